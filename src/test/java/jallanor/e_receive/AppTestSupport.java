@@ -136,12 +136,13 @@ public final class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits for a dialog whose title is the given text, then presses one of its buttons. */
-    public static Dialog pressInDialog(String title, int button) {
-        waitFor("dialog " + title, () -> {
+    /** Waits for a dialog whose title or content is the given text, then presses one of its buttons. */
+    public static Dialog pressInDialog(String shown, int button) {
+        waitFor("dialog " + shown, () -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
             return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.title_text) != null
-                    && title.equals(((TextView) dialog.findViewById(R.id.title_text)).getText().toString());
+                    && (shown.equals(((TextView) dialog.findViewById(R.id.title_text)).getText().toString())
+                    || shown.equals(((TextView) dialog.findViewById(R.id.content_text)).getText().toString()));
         });
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = dialog.findViewById(button);

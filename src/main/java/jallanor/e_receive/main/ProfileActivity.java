@@ -228,9 +228,9 @@ public class ProfileActivity extends BaseActivity {
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         sweetAlertDialog.dismissWithAnimation();
                         // The local row keyed on nip is updated only when confirm is pressed, with
-                        // the text in pinNewET at that moment.
+                        // the md5 of the text in pinNewET at that moment, as LoginActivity compares.
                         dbTableLogin = new TableLoginAdapter(context);
-                        dbTableLogin.updateDatabyCondition(context,"pin",pinNewET.getText().toString(),"nip",nip);
+                        dbTableLogin.updateDatabyCondition(context,"pin",utils.convert_md5(pinNewET.getText().toString()),"nip",nip);
                     }
                 });
                 dialog.show();
