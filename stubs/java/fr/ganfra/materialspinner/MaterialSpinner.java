@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 public class MaterialSpinner extends Spinner {
 
+    private static final Object HINT = new Object();
+
     private CharSequence hint = "";
 
     public MaterialSpinner(Context context, AttributeSet attrs) {
@@ -78,27 +80,23 @@ public class MaterialSpinner extends Spinner {
         }
 
         @Override
-        public int getViewTypeCount() {
-            return items.getViewTypeCount() + 1;
-        }
-
-        @Override
-        public int getItemViewType(int position) {
-            return position == 0 ? items.getViewTypeCount() : items.getItemViewType(position - 1);
-        }
-
-        @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            return position == 0 ? hintView(convertView) : items.getView(position - 1, convertView, parent);
+            return position == 0 ? hintView() : items.getView(position - 1, itemView(convertView), parent);
         }
 
         @Override
         public View getDropDownView(int position, View convertView, ViewGroup parent) {
-            return position == 0 ? hintView(convertView) : items.getDropDownView(position - 1, convertView, parent);
+            return position == 0 ? hintView() : items.getDropDownView(position - 1, itemView(convertView), parent);
         }
 
-        private View hintView(View convertView) {
-            TextView view = convertView instanceof TextView ? (TextView) convertView : new TextView(getContext());
+        /** A Spinner allows one view type, so the hint's view is never handed to the items. */
+        private View itemView(View convertView) {
+            return convertView == null || convertView.getTag() == HINT ? null : convertView;
+        }
+
+        private View hintView() {
+            TextView view = new TextView(getContext());
+            view.setTag(HINT);
             view.setText(hint);
             view.setTextColor(Color.GRAY);
             return view;

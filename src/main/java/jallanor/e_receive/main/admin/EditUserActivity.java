@@ -229,6 +229,12 @@ public class EditUserActivity extends BaseActivity {
         editBTN.setOnClickListener(edit_listener);
         tgl_lahirLL.setOnClickListener(tgl_lahir_listener);
         jabatanSP.setOnItemSelectedListener(jabatan_listener);
+        refreshJabatanLL.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                refreshJabatan();
+            }
+        });
     }
 
     /**
@@ -521,6 +527,7 @@ public class EditUserActivity extends BaseActivity {
             if (bitmap != null) {
                 fotoName = new File(fileUri).getName();
                 fotoBitmap = bitmap;
+                check_image = 1;
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 LayoutInflater inflater = getLayoutInflater();
                 View dialoglayout = inflater.inflate(R.layout.image_preview, null);

@@ -156,6 +156,12 @@ public class TambahKasbagActivity extends BaseActivity{
         fotoIV.setOnClickListener(foto_listener);
         tgl_lahirLL.setOnClickListener(tgl_lahir_listener);
         jabatanSP.setOnItemSelectedListener(jabatan_listener);
+        refreshJabatanLL.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                refreshJabatan();
+            }
+        });
     }
 
     private View.OnClickListener dashboard_listener = new View.OnClickListener() {

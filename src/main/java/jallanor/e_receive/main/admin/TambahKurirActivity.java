@@ -170,6 +170,12 @@ public class TambahKurirActivity extends BaseActivity {
         tambahBTN.setOnClickListener(tambah_listener);
         tgl_lahirLL.setOnClickListener(tgl_lahir_listener);
         jabatanSP.setOnItemSelectedListener(jabatan_listener);
+        refreshJabatanLL.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                refreshJabatan();
+            }
+        });
     }
 
     /**

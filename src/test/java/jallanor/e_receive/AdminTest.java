@@ -1,0 +1,330 @@
+package jallanor.e_receive;
+
+import static jallanor.e_receive.AppTestSupport.click;
+import static jallanor.e_receive.AppTestSupport.column;
+import static jallanor.e_receive.AppTestSupport.login;
+import static jallanor.e_receive.AppTestSupport.next;
+import static jallanor.e_receive.AppTestSupport.pickFromList;
+import static jallanor.e_receive.AppTestSupport.playCamera;
+import static jallanor.e_receive.AppTestSupport.playGallery;
+import static jallanor.e_receive.AppTestSupport.pressInDialog;
+import static jallanor.e_receive.AppTestSupport.rows;
+import static jallanor.e_receive.AppTestSupport.text;
+import static jallanor.e_receive.AppTestSupport.type;
+import static jallanor.e_receive.AppTestSupport.waitFor;
+import static jallanor.e_receive.AppTestSupport.waitForSnackbar;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.design.widget.TabLayout;
+import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.Spinner;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendStub;
+import jallanor.e_receive.database.db_adapter.TableLoginAdapter;
+import jallanor.e_receive.main.LoginActivity;
+import jallanor.e_receive.main.MainActivity;
+import jallanor.e_receive.main.admin.DetailInboxActivity;
+import jallanor.e_receive.main.admin.DetailUserActiviy;
+import jallanor.e_receive.main.admin.EditUserActivity;
+import jallanor.e_receive.main.admin.InboxActivity;
+import jallanor.e_receive.main.admin.KasbagActivity;
+import jallanor.e_receive.main.admin.KurirActivity;
+import jallanor.e_receive.main.admin.TambahKasbagActivity;
+import jallanor.e_receive.main.admin.TambahKurirActivity;
+import jallanor.e_receive.utils.ConnectionManager;
+
+/**
+ * J8-J15: the admin's screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdminTest {
+
+    private BackendStub server;
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private MainActivity admin() {
+        return login("admin", "1234", false);
+    }
+
+    private <T extends Activity> T fromMenu(MainActivity main, int entry, Class<T> screen) {
+        click(main, R.id.menuLL);
+        click(main, entry);
+        return next(main, screen);
+    }
+
+    private static JSONObject user(String list, String url, String nip) throws Exception {
+        JSONArray users = new JSONObject(ConnectionManager.requestUser(ConnectionManager.CM_URL_USER, "1")).getJSONArray(list);
+        for (int i = 0; i < users.length(); i++) {
+            if (users.getJSONObject(i).getString("nip").equals(nip)) {
+                return users.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    private static int get(String url) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        return connection.getResponseCode();
+    }
+
+    private static void chooseSpinnerRow(Activity screen, int spinner, int rawPosition) {
+        waitFor("spinner rows", () -> ((Spinner) screen.findViewById(spinner)).getCount() > rawPosition);
+        ((Spinner) screen.findViewById(spinner)).setSelection(rawPosition);
+        waitFor("selection", () -> ((Spinner) screen.findViewById(spinner)).getSelectedItemPosition() == rawPosition);
+    }
+
+    private static void pickBirthDate(Activity screen, int year) {
+        click(screen, R.id.tgl_lahirLL);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, 4, 17);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void dashboardCountsTabsAndPullToRefresh() throws Exception {
+        MainActivity main = admin();
+        assertEquals("Administrator", text(main, R.id.name1TV));
+        assertEquals("Admin", text(main, R.id.name2TV));
+        waitFor("user counts", () -> "1".equals(text(main, R.id.totalKasbagTV)) && "1".equals(text(main, R.id.totalKurirTV)));
+        assertEquals("0", text(main, R.id.inboxCountTV));
+
+        TabLayout tabs = main.findViewById(R.id.userTab);
+        assertEquals(2, tabs.getTabCount());
+        ViewPager pager = main.findViewById(R.id.userVP);
+        assertEquals("Assigner", pager.getAdapter().getPageTitle(0));
+        assertEquals("Caraka", pager.getAdapter().getPageTitle(1));
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("TAG_REFRESH0"));
+        waitFor("Assigner tab list", () -> column(main, R.id.userRV, R.id.item1TV).contains("Sri Wahyuni"));
+
+        ConnectionManager.requestForgetPassword(ConnectionManager.CM_URL_FORGET_PASSWORD, "kurir1", "Budi", "budi@example.org", "Lupa");
+        ConnectionManager.requestTambahKasbag(ConnectionManager.CM_URL_TAMBAH_KASBAG, "kasbag2", "3", "Dewi", "0",
+                "dewi@example.org", "0812", "", "", "7777", "P", "1/1/1990");
+        main.onRefresh();
+        waitFor("refreshed counts", () -> "2".equals(text(main, R.id.totalKasbagTV)) && "1".equals(text(main, R.id.inboxCountTV)));
+    }
+
+    @Test
+    public void carakaListSearchesAndOpensDetail() {
+        KurirActivity list = fromMenu(admin(), R.id.kurirMenuLL, KurirActivity.class);
+        rows(list, R.id.kurirRV, 1);
+        assertEquals(Collections.singletonList("Budi Santoso"), column(list, R.id.kurirRV, R.id.item1TV));
+        type(list, R.id.searchET, "zzz");
+        waitFor("no match", () -> list.findViewById(R.id.errorkurirTV).isShown());
+        type(list, R.id.searchET, "budi");
+        rows(list, R.id.kurirRV, 1).get(0).findViewById(R.id.item_userLL).performClick();
+        DetailUserActiviy detail = next(list, DetailUserActiviy.class);
+        assertEquals("kurir1", text(detail, R.id.nipTV));
+    }
+
+    @Test
+    public void assignerListSearchesAndOpensDetail() {
+        KasbagActivity list = fromMenu(admin(), R.id.kasbagMenuLL, KasbagActivity.class);
+        rows(list, R.id.kasbagRV, 1);
+        type(list, R.id.searchET, "umum");
+        rows(list, R.id.kasbagRV, 1).get(0).findViewById(R.id.item_userLL).performClick();
+        DetailUserActiviy detail = next(list, DetailUserActiviy.class);
+        assertEquals("kasbag1", text(detail, R.id.nipTV));
+        assertEquals("Bagian Umum", text(detail, R.id.unitTV));
+        assertEquals(View.GONE, detail.findViewById(R.id.trackBTN).getVisibility());
+    }
+
+    @Test
+    public void addCarakaWithCameraPhoto() throws Exception {
+        KurirActivity list = fromMenu(admin(), R.id.kurirMenuLL, KurirActivity.class);
+        click(list, R.id.kurirFab);
+        TambahKurirActivity add = next(list, TambahKurirActivity.class);
+        waitFor("generated username", () -> "kurir2".equals(text(add, R.id.nipET)));
+        type(add, R.id.fullnameET, "Agus Salim");
+        type(add, R.id.imeiET, "356938035643809");
+        click(add, R.id.tambahBTN);
+        waitForSnackbar(add, app.getString(R.string.empty_tgl_lahir));
+        pickBirthDate(add, 1992);
+        type(add, R.id.emailET, "agus@example.org");
+        chooseSpinnerRow(add, R.id.jabatanSP, 2);
+        type(add, R.id.telpET, "0812345");
+        type(add, R.id.pinET, "3333");
+        click(add, R.id.tambahBTN);
+        waitForSnackbar(add, app.getString(R.string.empty_foto));
+        click(add, R.id.fotoLL);
+        pickFromList(0);
+        playCamera(add);
+        assertEquals(View.VISIBLE, add.findViewById(R.id.fotoIV).getVisibility());
+        click(add, R.id.tambahBTN);
+        pressInDialog("Tambah Kurir", R.id.confirm_button);
+        next(add, MainActivity.class);
+
+        JSONObject added = user("data_kurir", ConnectionManager.CM_URL_USER, "kurir2");
+        assertEquals("Agus Salim", added.getString("nama"));
+        assertEquals("Bagian Umum", added.getString("jabatan_name"));
+        assertEquals("17/5/1992", added.getString("tgl_lahir"));
+        assertEquals(200, get(ConnectionManager.CM_URL_FOTO_KURIR + added.getString("foto")));
+
+        new TableLoginAdapter(app).deleteAllData(app);
+        MainActivity caraka = login("kurir2", "3333", true);
+        waitFor("header photo", () -> caraka.findViewById(R.id.profileIV).getVisibility() == View.VISIBLE
+                && caraka.findViewById(R.id.loadingProfileLL).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void addAssignerWithGalleryPhotoAndAgeCheck() throws Exception {
+        KasbagActivity list = fromMenu(admin(), R.id.kasbagMenuLL, KasbagActivity.class);
+        click(list, R.id.kasbagFab);
+        TambahKasbagActivity add = next(list, TambahKasbagActivity.class);
+        waitFor("generated username", () -> "kasbag2".equals(text(add, R.id.nipET)));
+        pickBirthDate(add, Calendar.getInstance().get(Calendar.YEAR) - 10);
+        waitForSnackbar(add, "Minimum usia diatas 18 tahun");
+        assertEquals("", text(add, R.id.tgl_lahirTV));
+        pickBirthDate(add, 1988);
+        type(add, R.id.fullnameET, "Rina Marlina");
+        type(add, R.id.imeiET, "0");
+        type(add, R.id.emailET, "rina@example");
+        type(add, R.id.telpET, "0813");
+        type(add, R.id.pinET, "8888");
+        chooseSpinnerRow(add, R.id.jabatanSP, 3);
+        click(add, R.id.fotoLL);
+        pickFromList(1);
+        playGallery(add);
+        click(add, R.id.tambahBTN);
+        waitForSnackbar(add, app.getString(R.string.wrong_email));
+        type(add, R.id.emailET, "rina@example.org");
+        click(add, R.id.tambahBTN);
+        pressInDialog("Tambah Assigner", R.id.confirm_button);
+        next(add, MainActivity.class);
+
+        JSONObject added = user("data_kasbag", ConnectionManager.CM_URL_USER, "kasbag2");
+        assertEquals("Bagian Keuangan", added.getString("jabatan_name"));
+        assertEquals(200, get(ConnectionManager.CM_URL_FOTO_KASBAG + added.getString("foto")));
+        new TableLoginAdapter(app).deleteAllData(app);
+        login("kasbag2", "8888", false);
+    }
+
+    private DetailUserActiviy carakaDetail() {
+        KurirActivity list = fromMenu(admin(), R.id.kurirMenuLL, KurirActivity.class);
+        rows(list, R.id.kurirRV, 1).get(0).findViewById(R.id.item_userLL).performClick();
+        return next(list, DetailUserActiviy.class);
+    }
+
+    @Test
+    public void userDetailDeactivatesTracksAndDeletes() throws Exception {
+        DetailUserActiviy detail = carakaDetail();
+        assertEquals("NonAktifkan", text(detail, R.id.aktifBTN));
+        click(detail, R.id.aktifBTN);
+        pressInDialog("Delete", R.id.confirm_button);
+        waitFor("toggled", () -> "Aktifkan".equals(text(detail, R.id.aktifBTN)));
+        assertEquals("0", user("data_kurir", ConnectionManager.CM_URL_USER, "kurir1").getString("flag_aktif"));
+
+        click(detail, R.id.trackBTN);
+        Intent track = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, track.getAction());
+        assertTrue(track.getDataString().contains("daddr=0,0"));
+
+        click(detail, R.id.hapusBTN);
+        pressInDialog("Delete", R.id.confirm_button);
+        next(detail, MainActivity.class);
+        assertEquals(null, user("data_kurir", ConnectionManager.CM_URL_USER, "kurir1"));
+    }
+
+    @Test
+    public void editUserWithAndWithoutNewPhoto() throws Exception {
+        DetailUserActiviy detail = carakaDetail();
+        click(detail, R.id.ubahBTN);
+        EditUserActivity edit = next(detail, EditUserActivity.class);
+        assertEquals("Budi Santoso", text(edit, R.id.fullnameET));
+        waitFor("jabatan of the user", () -> ((Spinner) edit.findViewById(R.id.jabatanSP)).getSelectedItemPosition() == 2);
+        type(edit, R.id.fullnameET, "Budi Setiawan");
+        click(edit, R.id.editBTN);
+        pressInDialog("Edit", R.id.confirm_button);
+        DetailUserActiviy shown = next(edit, DetailUserActiviy.class);
+        assertEquals("Budi Setiawan", text(shown, R.id.namaProfileTV));
+        assertEquals("", user("data_kurir", ConnectionManager.CM_URL_USER, "kurir1").getString("foto"));
+
+        click(shown, R.id.ubahBTN);
+        EditUserActivity again = next(shown, EditUserActivity.class);
+        waitFor("jabatan of the user", () -> ((Spinner) again.findViewById(R.id.jabatanSP)).getSelectedItemPosition() == 2);
+        click(again, R.id.fotoLL);
+        pickFromList(0);
+        playCamera(again);
+        click(again, R.id.editBTN);
+        pressInDialog("Edit", R.id.confirm_button);
+        next(again, DetailUserActiviy.class);
+        String foto = user("data_kurir", ConnectionManager.CM_URL_USER, "kurir1").getString("foto");
+        assertTrue(foto.length() > 0);
+        assertEquals(200, get(ConnectionManager.CM_URL_FOTO_KURIR + foto));
+        new TableLoginAdapter(app).deleteAllData(app);
+        login("kurir1", "2222", true);
+    }
+
+    @Test
+    public void jabatanRetryRunsTheFetchAgain() throws Exception {
+        admin().finish();
+        server.stop();
+        TambahKurirActivity add = AppTestSupport.open(TambahKurirActivity.class);
+        waitFor("fetch failure", () -> add.findViewById(R.id.refreshJabatanLL).isShown());
+        server = BackendStub.start(AppTestSupport.PORT);
+        click(add, R.id.refreshJabatanLL);
+        waitFor("jabatan loaded", () -> add.findViewById(R.id.jabatanLL).isShown() && "kurir2".equals(text(add, R.id.nipET)));
+    }
+
+    @Test
+    public void inboxSetsTheRequestersPinAndDeletes() throws Exception {
+        ConnectionManager.requestForgetPassword(ConnectionManager.CM_URL_FORGET_PASSWORD, "kasbag1", "Sri", "sri@example.org", "PIN hilang");
+        ConnectionManager.requestForgetPassword(ConnectionManager.CM_URL_FORGET_PASSWORD, "kurir1", "Budi", "budi@example.org", "Ganti PIN");
+        InboxActivity inbox = fromMenu(admin(), R.id.inboxMenuLL, InboxActivity.class);
+        rows(inbox, R.id.inboxRV, 2);
+        type(inbox, R.id.searchET, "hilang");
+        waitFor("search", () -> column(inbox, R.id.inboxRV, R.id.item1TV).equals(Collections.singletonList("kasbag1")));
+        assertEquals("Pending", column(inbox, R.id.inboxRV, R.id.item3TV).get(0));
+        rows(inbox, R.id.inboxRV, 1).get(0).findViewById(R.id.item_inboxLL).performClick();
+        DetailInboxActivity detail = next(inbox, DetailInboxActivity.class);
+        click(detail, R.id.ubahBTN);
+        waitForSnackbar(detail, app.getString(R.string.empty_pin_new));
+        type(detail, R.id.pinNewET, "5555");
+        click(detail, R.id.ubahBTN);
+        pressInDialog("Berhasil ubah pin", R.id.confirm_button);
+
+        click(detail, R.id.hapusBTN);
+        pressInDialog("Delete", R.id.confirm_button);
+        InboxActivity after = next(detail, InboxActivity.class);
+        List<View> left = rows(after, R.id.inboxRV, 1);
+        assertEquals(1, left.size());
+        assertEquals(Collections.singletonList("kurir1"), column(after, R.id.inboxRV, R.id.item1TV));
+
+        new TableLoginAdapter(app).deleteAllData(app);
+        login("kasbag1", "5555", false);
+    }
+}
