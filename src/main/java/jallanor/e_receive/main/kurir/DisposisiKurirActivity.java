@@ -280,12 +280,14 @@ public class DisposisiKurirActivity extends BaseActivity implements SwipeRefresh
                                 String disposisi_date = obj.getString("disposisi_date");
                                 String disposisi_status = obj.getString("disposisi_status");
                                 String disposisi_perihal = obj.getString("disposisi_perihal");
+                                String status_received = obj.getString("status_received");
 
                                 dbTableReceivedAdapter = new TableReceivedAdapter(context);
                                 // The argument order must match insertData's parameters, not the
                                 // order the keys are read above. For example, disposisi_number
-                                // goes third, ahead of the unit fields. The twelve trailing ""
-                                // fill the columns this response does not carry.
+                                // goes third, ahead of the unit fields. status_received goes
+                                // thirteenth; the other "" fill the columns this response does
+                                // not carry.
                                 dbTableReceivedAdapter.insertData(new TableReceived(),
                                         received_id,
                                         disposisi_id,
@@ -299,7 +301,7 @@ public class DisposisiKurirActivity extends BaseActivity implements SwipeRefresh
                                         disposisi_status,
                                         "",
                                         "",
-                                        "",
+                                        status_received,
                                         "",
                                         "",
                                         "",

@@ -1,0 +1,328 @@
+package jallanor.e_receive;
+
+import static jallanor.e_receive.AppTestSupport.click;
+import static jallanor.e_receive.AppTestSupport.column;
+import static jallanor.e_receive.AppTestSupport.login;
+import static jallanor.e_receive.AppTestSupport.next;
+import static jallanor.e_receive.AppTestSupport.open;
+import static jallanor.e_receive.AppTestSupport.pickFromList;
+import static jallanor.e_receive.AppTestSupport.playCamera;
+import static jallanor.e_receive.AppTestSupport.pressInDialog;
+import static jallanor.e_receive.AppTestSupport.rows;
+import static jallanor.e_receive.AppTestSupport.text;
+import static jallanor.e_receive.AppTestSupport.type;
+import static jallanor.e_receive.AppTestSupport.waitFor;
+import static jallanor.e_receive.AppTestSupport.waitForSnackbar;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.Spinner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendStub;
+import jallanor.e_receive.database.db_adapter.TableLoginAdapter;
+import jallanor.e_receive.database.db_adapter.TableOutboxReceivedAdapter;
+import jallanor.e_receive.main.DetailRiwayatActivity;
+import jallanor.e_receive.main.MainActivity;
+import jallanor.e_receive.main.PengirimanActivity;
+import jallanor.e_receive.main.kasbag.DisposisiKasbagActivity;
+import jallanor.e_receive.main.kasbag.KirimDisposisiKurirActivity;
+import jallanor.e_receive.main.kasbag.RiwayatKasbagActivity;
+import jallanor.e_receive.main.kurir.DisposisiKurirActivity;
+import jallanor.e_receive.main.kurir.OutboxActivity;
+import jallanor.e_receive.main.kurir.PencatatanActivity;
+import jallanor.e_receive.main.kurir.PencatatanPolarisActivity;
+import jallanor.e_receive.main.kurir.RiwayatKurirActivity;
+import jallanor.e_receive.utils.ConnectionManager;
+import jallanor.e_receive.widget.SignatureView;
+
+/**
+ * J16-J24: the Assigner's and the Caraka's screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WorkflowTest {
+
+    private static final String CARAKA_ID = "3";
+
+    private BackendStub server;
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppTestSupport.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void logout() {
+        new TableLoginAdapter(app).deleteAllData(app);
+    }
+
+    private static JSONArray history(String url, String... args) throws Exception {
+        String answer = url.equals(ConnectionManager.CM_URL_RIWAYAT_DISPOSISI_KASBAG)
+                ? ConnectionManager.requestRiwayatKasbag(url, args[0])
+                : ConnectionManager.requestRiwayatKurir(url, args[0], args[1]);
+        return new JSONObject(answer).getJSONArray("data");
+    }
+
+    /** Gives disposisi to the Caraka and records one as delivered, through the app's own calls. */
+    private static void deliveredOnServer() throws Exception {
+        ConnectionManager.requestKirimKurirDisposisi(ConnectionManager.CM_URL_KIRIM_DISPOSISI_KURIR, CARAKA_ID, "[\"101\",\"102\"]");
+        File picture = File.createTempFile("photo", ".jpg");
+        AppTestSupport.writeJpeg(picture);
+        String jpeg = Base64.getMimeEncoder().encodeToString(Files.readAllBytes(picture.toPath()));
+        ConnectionManager.requestKirimPencatatanKurir(ConnectionManager.CM_URL_KIRIM_PENCATATAN_KURIR, CARAKA_ID, "Pak Joko",
+                "-6.2", "106.8", "Diterima di lobi", "foto1.jpg", jpeg, "ttd1.jpg", jpeg, "[\"101\"]");
+    }
+
+    private static void locate(double latitude, double longitude) {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+    }
+
+    /** Fills a delivery form: recipient, note, position, a camera photo and a drawn signature. */
+    private static void fillDelivery(Activity form) throws Exception {
+        type(form, R.id.namaPenerimaET, "Ibu Ani");
+        type(form, R.id.catatanET, "Diterima langsung");
+        locate(-6.9175, 107.6191);
+        waitFor("position", () -> text(form, R.id.longlatET).startsWith("-6.9175"));
+        click(form, R.id.fotoLL);
+        pickFromList(0);
+        playCamera(form);
+        click(form, R.id.signatureLabel);
+        Dialog pad = ShadowDialog.getLatestDialog();
+        press(pad, R.id.signact_ok);
+        assertEquals(View.GONE, form.findViewById(R.id.signature_preview).getVisibility());
+        SignatureView signature = pad.findViewById(R.id.signact_signature);
+        long t = SystemClock.uptimeMillis();
+        signature.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        signature.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 40, 30, 0));
+        signature.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 60, 20, 0));
+        press(pad, R.id.signact_ok);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.signature_preview).getVisibility());
+    }
+
+    private static void press(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void assignerTaskListCountsAndSearches() {
+        MainActivity main = login("kasbag1", "1111", false);
+        rows(main, R.id.disposisiKasbagRV, 3);
+        waitFor("counter", () -> "3".equals(text(main, R.id.total1DisposisiKasbagTV)));
+        type(main, R.id.searchET, "002");
+        waitFor("search", () -> column(main, R.id.disposisiKasbagRV, R.id.noTV).equals(Collections.singletonList("002/SM/XII/2026")));
+        click(main, R.id.menuLL);
+        click(main, R.id.tasklistMenuKasbagLL);
+        DisposisiKasbagActivity tasks = next(main, DisposisiKasbagActivity.class);
+        assertEquals(3, rows(tasks, R.id.disposisiRV, 3).size());
+        assertEquals("Tujuan : Bagian Umum", column(tasks, R.id.disposisiRV, R.id.unitTV).get(0));
+    }
+
+    @Test
+    public void assignerSendsTickedAndTappedRowsToCaraka() {
+        MainActivity main = login("kasbag1", "1111", false);
+        List<View> tasks = rows(main, R.id.disposisiKasbagRV, 3);
+        ((CheckBox) tasks.get(0).findViewById(R.id.checkCB)).setChecked(true);
+        ((CheckBox) tasks.get(1).findViewById(R.id.checkCB)).setChecked(true);
+        assertEquals("KIRIM 2", text(main, R.id.kirimDisposisiKasbagBTN));
+        click(main, R.id.kirimDisposisiKasbagBTN);
+        KirimDisposisiKurirActivity send = next(main, KirimDisposisiKurirActivity.class);
+        assertEquals(2, rows(send, R.id.disposisiRV, 2).size());
+        waitFor("couriers", () -> ((Spinner) send.findViewById(R.id.userKurirSP)).getCount() == 2);
+        click(send, R.id.kirimBTN);
+        waitForSnackbar(send, app.getString(R.string.empty_user_kurir));
+        ((Spinner) send.findViewById(R.id.userKurirSP)).setSelection(1);
+        waitFor("courier chosen", () -> ((Spinner) send.findViewById(R.id.userKurirSP)).getSelectedItemPosition() == 1);
+        click(send, R.id.kirimBTN);
+        pressInDialog("Kirim Tasklist", R.id.confirm_button);
+        MainActivity back = next(send, MainActivity.class);
+        List<View> left = rows(back, R.id.disposisiKasbagRV, 1);
+        assertEquals(1, left.size());
+
+        left.get(0).findViewById(R.id.disposisiLL).performClick();
+        KirimDisposisiKurirActivity one = next(back, KirimDisposisiKurirActivity.class);
+        assertEquals(1, rows(one, R.id.disposisiRV, 1).size());
+        waitFor("couriers", () -> ((Spinner) one.findViewById(R.id.userKurirSP)).getCount() == 2);
+        ((Spinner) one.findViewById(R.id.userKurirSP)).setSelection(1);
+        waitFor("courier chosen", () -> ((Spinner) one.findViewById(R.id.userKurirSP)).getSelectedItemPosition() == 1);
+        click(one, R.id.kirimBTN);
+        pressInDialog("Kirim Tasklist", R.id.confirm_button);
+        next(one, MainActivity.class);
+
+        logout();
+        MainActivity caraka = login("kurir1", "2222", true);
+        assertEquals(3, rows(caraka, R.id.disposisiKurirRV, 3).size());
+    }
+
+    @Test
+    public void assignerHistoryShowsDeliveryWithPhotoAndSignature() throws Exception {
+        deliveredOnServer();
+        MainActivity main = login("kasbag1", "1111", false);
+        click(main, R.id.menuLL);
+        click(main, R.id.riwayatMenuKasbagLL);
+        RiwayatKasbagActivity history = next(main, RiwayatKasbagActivity.class);
+        rows(history, R.id.disposisiRV, 2);
+        assertEquals(Arrays.asList("Selesai", "Tertunda"), column(history, R.id.disposisiRV, R.id.statusTV));
+        assertEquals("Budi Santoso", column(history, R.id.disposisiRV, R.id.kurirTV).get(0));
+        type(history, R.id.searchET, "001");
+        waitFor("search", () -> column(history, R.id.disposisiRV, R.id.noTV).equals(Collections.singletonList("001/SM/XII/2026")));
+        rows(history, R.id.disposisiRV, 1).get(0).findViewById(R.id.item_disposisiLL).performClick();
+        DetailRiwayatActivity detail = next(history, DetailRiwayatActivity.class);
+        assertEquals("Pak Joko", text(detail, R.id.penerimaTV));
+        assertEquals("Diterima di lobi", text(detail, R.id.catatanTV));
+        waitFor("photo and signature", () -> detail.findViewById(R.id.fotoPB).getVisibility() == View.GONE
+                && detail.findViewById(R.id.signaturePB).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.fotoIV).getVisibility());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.signatureIV).getVisibility());
+        click(detail, R.id.fotoIV);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    @Test
+    public void carakaTaskListShowsGivenDisposisi() throws Exception {
+        ConnectionManager.requestKirimKurirDisposisi(ConnectionManager.CM_URL_KIRIM_DISPOSISI_KURIR, CARAKA_ID, "[\"101\",\"103\"]");
+        MainActivity main = login("kurir1", "2222", true);
+        rows(main, R.id.disposisiKurirRV, 2);
+        waitFor("counter", () -> "2".equals(text(main, R.id.total1DisposisiKurirTV)));
+        click(main, R.id.menuLL);
+        click(main, R.id.tasklistMenuKurirLL);
+        DisposisiKurirActivity tasks = next(main, DisposisiKurirActivity.class);
+        rows(tasks, R.id.disposisiRV, 2);
+        assertEquals(Arrays.asList("001/SM/XII/2026", "003/SM/XII/2026"), column(tasks, R.id.disposisiRV, R.id.noTV));
+        type(tasks, R.id.searchET, "003");
+        waitFor("search", () -> column(tasks, R.id.disposisiRV, R.id.noTV).equals(Collections.singletonList("003/SM/XII/2026")));
+    }
+
+    @Test
+    public void carakaRecordsDelivery() throws Exception {
+        ConnectionManager.requestKirimKurirDisposisi(ConnectionManager.CM_URL_KIRIM_DISPOSISI_KURIR, CARAKA_ID, "[\"102\"]");
+        MainActivity main = login("kurir1", "2222", true);
+        rows(main, R.id.disposisiKurirRV, 1).get(0).findViewById(R.id.disposisiLL).performClick();
+        PencatatanActivity form = next(main, PencatatanActivity.class);
+        click(form, R.id.kirimBTN);
+        waitForSnackbar(form, app.getString(R.string.empty_nama_penerima));
+        fillDelivery(form);
+        click(form, R.id.kirimBTN);
+        pressInDialog("Kirim Pencatatan", R.id.confirm_button);
+        next(form, MainActivity.class);
+
+        JSONObject done = history(ConnectionManager.CM_URL_RIWAYAT_DISPOSISI_KURIR, "2", CARAKA_ID).getJSONObject(0);
+        assertEquals("2", done.getString("status_received"));
+        assertEquals("Ibu Ani", done.getString("nama_penerima"));
+        assertEquals("-6.9175", done.getString("lat_received"));
+        assertTrue(done.getString("foto").length() > 0 && done.getString("signature").length() > 0);
+    }
+
+    @Test
+    public void refusedDeliveryGoesToOutboxAndIsSentLater() throws Exception {
+        ConnectionManager.requestKirimKurirDisposisi(ConnectionManager.CM_URL_KIRIM_DISPOSISI_KURIR, CARAKA_ID, "[\"103\"]");
+        MainActivity main = login("kurir1", "2222", true);
+        rows(main, R.id.disposisiKurirRV, 1).get(0).findViewById(R.id.disposisiLL).performClick();
+        PencatatanActivity form = next(main, PencatatanActivity.class);
+        fillDelivery(form);
+        server.stop();
+        click(form, R.id.kirimBTN);
+        pressInDialog("Gagal Kirim", R.id.confirm_button);
+        pressInDialog("Berhasil Simpan", R.id.confirm_button);
+        next(form, MainActivity.class);
+
+        server = BackendStub.start(AppTestSupport.PORT);
+        ConnectionManager.requestKirimKurirDisposisi(ConnectionManager.CM_URL_KIRIM_DISPOSISI_KURIR, CARAKA_ID, "[\"103\"]");
+        click(main, R.id.menuLL);
+        click(main, R.id.outboxMenuKurirLL);
+        OutboxActivity outbox = next(main, OutboxActivity.class);
+        assertEquals(Collections.singletonList("003/SM/XII/2026"), rowsOf(outbox));
+        click(outbox, R.id.kirimDisposisiBTN);
+        pressInDialog("Kirim Outbox", R.id.confirm_button);
+        next(outbox, MainActivity.class);
+        assertTrue(new TableOutboxReceivedAdapter(app).getAllData(app).isEmpty());
+        JSONObject done = history(ConnectionManager.CM_URL_RIWAYAT_DISPOSISI_KURIR, "2", CARAKA_ID).getJSONObject(0);
+        assertEquals("2", done.getString("status_received"));
+        assertEquals("Ibu Ani", done.getString("nama_penerima"));
+    }
+
+    private static List<String> rowsOf(Activity outbox) {
+        rows(outbox, R.id.disposisiRV, 1);
+        return column(outbox, R.id.disposisiRV, R.id.noTV);
+    }
+
+    @Test
+    public void carakaRecordsNewLetterWithServerNumber() throws Exception {
+        MainActivity main = login("kurir1", "2222", true);
+        click(main, R.id.disposisiFab);
+        PencatatanPolarisActivity form = next(main, PencatatanPolarisActivity.class);
+        waitFor("letter number", () -> text(form, R.id.generateIdTV).startsWith("POL/"));
+        String number = text(form, R.id.generateIdTV);
+        fillDelivery(form);
+        click(form, R.id.kirimBTN);
+        waitForSnackbar(form, app.getString(R.string.empty_tujuan));
+        type(form, R.id.tujuanET, "Dinas Pendidikan");
+        click(form, R.id.kirimBTN);
+        pressInDialog("Kirim Pencatatan", R.id.confirm_button);
+
+        JSONObject letter = history(ConnectionManager.CM_URL_RIWAYAT_DISPOSISI_KURIR, "2", CARAKA_ID).getJSONObject(0);
+        assertEquals(number, letter.getString("disposisi_number"));
+        assertEquals("Dinas Pendidikan", letter.getString("tujuan"));
+        assertEquals("2", letter.getString("status_received"));
+    }
+
+    @Test
+    public void carakaHistoryAndDetail() throws Exception {
+        deliveredOnServer();
+        MainActivity main = login("kurir1", "2222", true);
+        click(main, R.id.menuLL);
+        click(main, R.id.riwayatMenuKurirLL);
+        RiwayatKurirActivity history = next(main, RiwayatKurirActivity.class);
+        rows(history, R.id.disposisiRV, 2);
+        type(history, R.id.searchET, "002");
+        waitFor("search", () -> column(history, R.id.disposisiRV, R.id.noTV).equals(Collections.singletonList("002/SM/XII/2026")));
+        assertEquals("Tertunda", column(history, R.id.disposisiRV, R.id.statusTV).get(0));
+        rows(history, R.id.disposisiRV, 1).get(0).findViewById(R.id.item_disposisiLL).performClick();
+        DetailRiwayatActivity detail = next(history, DetailRiwayatActivity.class);
+        assertEquals("002/SM/XII/2026", text(detail, R.id.noSuratTV));
+        assertEquals(View.GONE, detail.findViewById(R.id.kurirLL).getVisibility());
+    }
+
+    @Test
+    public void pengirimanOpensItsLayout() {
+        PengirimanActivity screen = open(PengirimanActivity.class);
+        assertNotNull(screen.findViewById(android.R.id.content));
+        assertTrue(((android.view.ViewGroup) screen.findViewById(android.R.id.content)).getChildCount() == 1);
+    }
+}
