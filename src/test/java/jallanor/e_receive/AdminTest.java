@@ -36,17 +36,14 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import backend.BackendStub;
 import jallanor.e_receive.database.db_adapter.TableLoginAdapter;
-import jallanor.e_receive.main.LoginActivity;
 import jallanor.e_receive.main.MainActivity;
 import jallanor.e_receive.main.admin.DetailInboxActivity;
 import jallanor.e_receive.main.admin.DetailUserActiviy;
@@ -64,18 +61,9 @@ import jallanor.e_receive.utils.ConnectionManager;
 @RunWith(RobolectricTestRunner.class)
 public class AdminTest {
 
-    private BackendStub server;
+    @Rule
+    public final AppTestSupport.Backend backend = new AppTestSupport.Backend();
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private MainActivity admin() {
         return login("admin", "1234", false);
@@ -292,10 +280,10 @@ public class AdminTest {
     @Test
     public void jabatanRetryRunsTheFetchAgain() throws Exception {
         admin().finish();
-        server.stop();
+        backend.server.stop();
         TambahKurirActivity add = AppTestSupport.open(TambahKurirActivity.class);
         waitFor("fetch failure", () -> add.findViewById(R.id.refreshJabatanLL).isShown());
-        server = BackendStub.start(AppTestSupport.PORT);
+        backend.restart();
         click(add, R.id.refreshJabatanLL);
         waitFor("jabatan loaded", () -> add.findViewById(R.id.jabatanLL).isShown() && "kurir2".equals(text(add, R.id.nipET)));
     }

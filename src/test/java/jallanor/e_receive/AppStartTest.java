@@ -10,14 +10,12 @@ import android.view.View;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.BackendStub;
 import jallanor.e_receive.main.LoginActivity;
 import jallanor.e_receive.main.MainActivity;
 import jallanor.e_receive.main.SplashActivity;
@@ -28,17 +26,8 @@ import jallanor.e_receive.main.SplashActivity;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-    private BackendStub server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final AppTestSupport.Backend backend = new AppTestSupport.Backend();
 
     private SplashActivity splash() {
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);

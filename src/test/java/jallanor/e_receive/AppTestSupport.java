@@ -6,24 +6,24 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.DialogInterface;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.MediaStore;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
-import android.widget.ListView;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
@@ -31,20 +31,22 @@ import com.j256.ormlite.android.apptools.OpenHelperManager;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import javax.imageio.ImageIO;
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import backend.BackendStub;
-import jallanor.e_receive.main.LoginActivity;
-import jallanor.e_receive.main.MainActivity;
+import javax.imageio.ImageIO;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import backend.BackendStub;
+import jallanor.e_receive.main.LoginActivity;
+import jallanor.e_receive.main.MainActivity;
 
 /**
  * Shared set-up of the app's tests: permissions, the backend stand-in, waiting for the app's
@@ -67,7 +69,27 @@ public final class AppTestSupport {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
     }
 
-    public static BackendStub startServer() throws Exception {
+    /** Starts the backend stand-in, on a fresh app, before each test and stops it after. */
+    public static class Backend extends ExternalResource {
+        public BackendStub server;
+
+        @Override
+        protected void before() throws Exception {
+            server = startServer();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
+
+        /** Starts the server again after a test stopped it, with the state it had at the start. */
+        public void restart() throws Exception {
+            server = BackendStub.start(PORT);
+        }
+    }
+
+    private static BackendStub startServer() throws Exception {
         grantAll();
         forgetDatabaseHelper();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

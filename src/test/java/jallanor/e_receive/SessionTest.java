@@ -20,14 +20,12 @@ import android.net.ConnectivityManager;
 import android.view.View;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import backend.BackendStub;
 import jallanor.e_receive.database.db_adapter.TableLoginAdapter;
 import jallanor.e_receive.main.ForgetPasswordActivity;
 import jallanor.e_receive.main.LoginActivity;
@@ -42,18 +40,9 @@ import jallanor.e_receive.utils.ConnectionManager;
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 
-    private BackendStub server;
+    @Rule
+    public final AppTestSupport.Backend backend = new AppTestSupport.Backend();
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void adminAndAssignerLogInToTheirDashboards() {
@@ -118,7 +107,7 @@ public class SessionTest {
     @Test
     public void loginAgainWorksWithoutTheServer() {
         login("admin", "1234", false).finish();
-        server.stop();
+        backend.server.stop();
         LoginActivity login = open(LoginActivity.class);
         assertEquals("admin", text(login, R.id.nipET));
         type(login, R.id.nipET, "kasbag1");

@@ -38,15 +38,13 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import backend.BackendStub;
 import jallanor.e_receive.database.db_adapter.TableLoginAdapter;
 import jallanor.e_receive.database.db_adapter.TableOutboxReceivedAdapter;
 import jallanor.e_receive.main.DetailRiwayatActivity;
@@ -71,18 +69,9 @@ public class WorkflowTest {
 
     private static final String CARAKA_ID = "3";
 
-    private BackendStub server;
+    @Rule
+    public final AppTestSupport.Backend backend = new AppTestSupport.Backend();
     private final Context app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private void logout() {
         new TableLoginAdapter(app).deleteAllData(app);
@@ -256,13 +245,13 @@ public class WorkflowTest {
         rows(main, R.id.disposisiKurirRV, 1).get(0).findViewById(R.id.disposisiLL).performClick();
         PencatatanActivity form = next(main, PencatatanActivity.class);
         fillDelivery(form);
-        server.stop();
+        backend.server.stop();
         click(form, R.id.kirimBTN);
         pressInDialog("Gagal Kirim", R.id.confirm_button);
         pressInDialog("Berhasil Simpan", R.id.confirm_button);
         next(form, MainActivity.class);
 
-        server = BackendStub.start(AppTestSupport.PORT);
+        backend.restart();
         ConnectionManager.requestKirimKurirDisposisi(ConnectionManager.CM_URL_KIRIM_DISPOSISI_KURIR, CARAKA_ID, "[\"103\"]");
         click(main, R.id.menuLL);
         click(main, R.id.outboxMenuKurirLL);
