@@ -1,5 +1,6 @@
 package jallanor.e_receive;
 
+import static jallanor.e_receive.AppTestSupport.chooseSpinnerRow;
 import static jallanor.e_receive.AppTestSupport.click;
 import static jallanor.e_receive.AppTestSupport.column;
 import static jallanor.e_receive.AppTestSupport.login;
@@ -88,12 +89,6 @@ public class AdminTest {
     private static int get(String url) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         return connection.getResponseCode();
-    }
-
-    private static void chooseSpinnerRow(Activity screen, int spinner, int rawPosition) {
-        waitFor("spinner rows", () -> ((Spinner) screen.findViewById(spinner)).getCount() > rawPosition);
-        ((Spinner) screen.findViewById(spinner)).setSelection(rawPosition);
-        waitFor("selection", () -> ((Spinner) screen.findViewById(spinner)).getSelectedItemPosition() == rawPosition);
     }
 
     private static void pickBirthDate(Activity screen, int year) {

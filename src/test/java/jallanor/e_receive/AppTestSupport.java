@@ -24,6 +24,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.j256.ormlite.android.apptools.OpenHelperManager;
@@ -232,6 +233,13 @@ public final class AppTestSupport {
         image.setRGB(10, 10, 0xFF0000);
         file.getParentFile().mkdirs();
         ImageIO.write(image, "jpg", file);
+    }
+
+    /** Selects a spinner row by its position, the hint row counted, once the rows are there. */
+    public static void chooseSpinnerRow(Activity screen, int spinner, int rawPosition) {
+        waitFor("spinner rows", () -> ((Spinner) screen.findViewById(spinner)).getCount() > rawPosition);
+        ((Spinner) screen.findViewById(spinner)).setSelection(rawPosition);
+        waitFor("selection", () -> ((Spinner) screen.findViewById(spinner)).getSelectedItemPosition() == rawPosition);
     }
 
     /** Picks an entry of the "Upload Photo" list dialog. */

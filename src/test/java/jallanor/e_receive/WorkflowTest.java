@@ -1,5 +1,6 @@
 package jallanor.e_receive;
 
+import static jallanor.e_receive.AppTestSupport.chooseSpinnerRow;
 import static jallanor.e_receive.AppTestSupport.click;
 import static jallanor.e_receive.AppTestSupport.column;
 import static jallanor.e_receive.AppTestSupport.login;
@@ -156,8 +157,7 @@ public class WorkflowTest {
         waitFor("couriers", () -> ((Spinner) send.findViewById(R.id.userKurirSP)).getCount() == 2);
         click(send, R.id.kirimBTN);
         waitForSnackbar(send, app.getString(R.string.empty_user_kurir));
-        ((Spinner) send.findViewById(R.id.userKurirSP)).setSelection(1);
-        waitFor("courier chosen", () -> ((Spinner) send.findViewById(R.id.userKurirSP)).getSelectedItemPosition() == 1);
+        chooseSpinnerRow(send, R.id.userKurirSP, 1);
         click(send, R.id.kirimBTN);
         pressInDialog("Kirim Tasklist", R.id.confirm_button);
         MainActivity back = next(send, MainActivity.class);
@@ -167,9 +167,7 @@ public class WorkflowTest {
         left.get(0).findViewById(R.id.disposisiLL).performClick();
         KirimDisposisiKurirActivity one = next(back, KirimDisposisiKurirActivity.class);
         assertEquals(1, rows(one, R.id.disposisiRV, 1).size());
-        waitFor("couriers", () -> ((Spinner) one.findViewById(R.id.userKurirSP)).getCount() == 2);
-        ((Spinner) one.findViewById(R.id.userKurirSP)).setSelection(1);
-        waitFor("courier chosen", () -> ((Spinner) one.findViewById(R.id.userKurirSP)).getSelectedItemPosition() == 1);
+        chooseSpinnerRow(one, R.id.userKurirSP, 1);
         click(one, R.id.kirimBTN);
         pressInDialog("Kirim Tasklist", R.id.confirm_button);
         next(one, MainActivity.class);
