@@ -149,6 +149,13 @@ public final class AppTestSupport {
         waitFor("snackbar " + expected, () -> expected.equals(snackbar(activity)));
     }
 
+    /** Presses the screen's submit button and expects the snackbar of the check that fails. */
+    public static void submitExpecting(Activity activity, int button, int message) {
+        waitFor("the last snackbar to go", () -> snackbar(activity) == null);
+        click(activity, button);
+        waitForSnackbar(activity, activity.getString(message));
+    }
+
     private static TextView findText(View view, int id) {
         if (view.getId() == id && view instanceof TextView) {
             return (TextView) view;

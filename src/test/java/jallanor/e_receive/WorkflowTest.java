@@ -10,6 +10,7 @@ import static jallanor.e_receive.AppTestSupport.pickFromList;
 import static jallanor.e_receive.AppTestSupport.playCamera;
 import static jallanor.e_receive.AppTestSupport.pressInDialog;
 import static jallanor.e_receive.AppTestSupport.rows;
+import static jallanor.e_receive.AppTestSupport.submitExpecting;
 import static jallanor.e_receive.AppTestSupport.text;
 import static jallanor.e_receive.AppTestSupport.type;
 import static jallanor.e_receive.AppTestSupport.waitFor;
@@ -105,13 +106,33 @@ public class WorkflowTest {
 
     /** Fills a delivery form: recipient, note, position, a camera photo and a drawn signature. */
     private static void fillDelivery(Activity form) throws Exception {
+        fillDelivery(form, false);
+    }
+
+    /** With checks, the form is sent before each step and must name what is still missing. */
+    private static void fillDelivery(Activity form, boolean checks) throws Exception {
+        if (checks) {
+            submitExpecting(form, R.id.kirimBTN, R.string.empty_nama_penerima);
+        }
         type(form, R.id.namaPenerimaET, "Ibu Ani");
+        if (checks) {
+            submitExpecting(form, R.id.kirimBTN, R.string.empty_catatan);
+        }
         type(form, R.id.catatanET, "Diterima langsung");
+        if (checks) {
+            submitExpecting(form, R.id.kirimBTN, R.string.empty_longlat);
+        }
         locate(-6.9175, 107.6191);
         waitFor("position", () -> text(form, R.id.longlatET).startsWith("-6.9175"));
+        if (checks) {
+            submitExpecting(form, R.id.kirimBTN, R.string.empty_foto);
+        }
         click(form, R.id.fotoLL);
         pickFromList(0);
         playCamera(form);
+        if (checks) {
+            submitExpecting(form, R.id.kirimBTN, R.string.empty_signature);
+        }
         click(form, R.id.signatureLabel);
         Dialog pad = ShadowDialog.getLatestDialog();
         press(pad, R.id.signact_ok);
@@ -222,9 +243,7 @@ public class WorkflowTest {
         MainActivity main = login("kurir1", "2222", true);
         rows(main, R.id.disposisiKurirRV, 1).get(0).findViewById(R.id.disposisiLL).performClick();
         PencatatanActivity form = next(main, PencatatanActivity.class);
-        click(form, R.id.kirimBTN);
-        waitForSnackbar(form, app.getString(R.string.empty_nama_penerima));
-        fillDelivery(form);
+        fillDelivery(form, true);
         click(form, R.id.kirimBTN);
         pressInDialog("Kirim Pencatatan", R.id.confirm_button);
         next(form, MainActivity.class);
