@@ -177,23 +177,13 @@ public class BackendStub {
                 userById(f.get("id_user"));
                 out.put("data_kurir", userList(CARAKA, false));
                 return "Data Caraka";
-            case "/admin/inbox": {
+            case "/admin/inbox":
                 userById(f.get("id_user"));
-                JSONArray rows = new JSONArray();
-                for (JSONObject row : inbox) {
-                    rows.put(new JSONObject(row.toString()));
-                }
-                out.put("data_inbox", rows);
+                out.put("data_inbox", copyOf(inbox));
                 return "Data inbox";
-            }
-            case "/admin/jabatan": {
-                JSONArray rows = new JSONArray();
-                for (JSONObject row : jabatan) {
-                    rows.put(new JSONObject(row.toString()));
-                }
-                out.put("data_jabatan", rows);
+            case "/admin/jabatan":
+                out.put("data_jabatan", copyOf(jabatan));
                 return "Data jabatan";
-            }
             case "/admin/id_user/kurir":
                 out.put("id_user", freeNip("kurir"));
                 return "Username baru";
@@ -518,6 +508,11 @@ public class BackendStub {
             }
         }
         return null;
+    }
+
+    /** A copy of the rows, so that the answer does not change with the state after the call. */
+    private static JSONArray copyOf(List<JSONObject> rows) throws JSONException {
+        return new JSONArray(rows.toString());
     }
 
     private JSONArray userList(int type, boolean activeOnly) throws JSONException, Refused {

@@ -77,7 +77,7 @@ public class AdminTest {
         return next(main, screen);
     }
 
-    private static JSONObject user(String list, String url, String nip) throws Exception {
+    private static JSONObject user(String list, String nip) throws Exception {
         JSONArray users = new JSONObject(ConnectionManager.requestUser(ConnectionManager.CM_URL_USER, "1")).getJSONArray(list);
         for (int i = 0; i < users.length(); i++) {
             if (users.getJSONObject(i).getString("nip").equals(nip)) {
@@ -176,7 +176,7 @@ public class AdminTest {
         pressInDialog("Tambah Kurir", R.id.confirm_button);
         next(add, MainActivity.class);
 
-        JSONObject added = user("data_kurir", ConnectionManager.CM_URL_USER, "kurir2");
+        JSONObject added = user("data_kurir", "kurir2");
         assertEquals("Agus Salim", added.getString("nama"));
         assertEquals("Bagian Umum", added.getString("jabatan_name"));
         assertEquals("17/5/1992", added.getString("tgl_lahir"));
@@ -214,7 +214,7 @@ public class AdminTest {
         pressInDialog("Tambah Assigner", R.id.confirm_button);
         next(add, MainActivity.class);
 
-        JSONObject added = user("data_kasbag", ConnectionManager.CM_URL_USER, "kasbag2");
+        JSONObject added = user("data_kasbag", "kasbag2");
         assertEquals("Bagian Keuangan", added.getString("jabatan_name"));
         assertEquals(200, get(ConnectionManager.CM_URL_FOTO_KASBAG + added.getString("foto")));
         new TableLoginAdapter(app).deleteAllData(app);
@@ -234,7 +234,7 @@ public class AdminTest {
         click(detail, R.id.aktifBTN);
         pressInDialog("Delete", R.id.confirm_button);
         waitFor("toggled", () -> "Aktifkan".equals(text(detail, R.id.aktifBTN)));
-        assertEquals("0", user("data_kurir", ConnectionManager.CM_URL_USER, "kurir1").getString("flag_aktif"));
+        assertEquals("0", user("data_kurir", "kurir1").getString("flag_aktif"));
 
         click(detail, R.id.trackBTN);
         Intent track = shadowOf(detail).getNextStartedActivity();
@@ -244,7 +244,7 @@ public class AdminTest {
         click(detail, R.id.hapusBTN);
         pressInDialog("Delete", R.id.confirm_button);
         next(detail, MainActivity.class);
-        assertEquals(null, user("data_kurir", ConnectionManager.CM_URL_USER, "kurir1"));
+        assertEquals(null, user("data_kurir", "kurir1"));
     }
 
     @Test
@@ -259,7 +259,7 @@ public class AdminTest {
         pressInDialog("Edit", R.id.confirm_button);
         DetailUserActiviy shown = next(edit, DetailUserActiviy.class);
         assertEquals("Budi Setiawan", text(shown, R.id.namaProfileTV));
-        assertEquals("", user("data_kurir", ConnectionManager.CM_URL_USER, "kurir1").getString("foto"));
+        assertEquals("", user("data_kurir", "kurir1").getString("foto"));
 
         click(shown, R.id.ubahBTN);
         EditUserActivity again = next(shown, EditUserActivity.class);
@@ -270,7 +270,7 @@ public class AdminTest {
         click(again, R.id.editBTN);
         pressInDialog("Edit", R.id.confirm_button);
         next(again, DetailUserActiviy.class);
-        String foto = user("data_kurir", ConnectionManager.CM_URL_USER, "kurir1").getString("foto");
+        String foto = user("data_kurir", "kurir1").getString("foto");
         assertTrue(foto.length() > 0);
         assertEquals(200, get(ConnectionManager.CM_URL_FOTO_KURIR + foto));
         new TableLoginAdapter(app).deleteAllData(app);

@@ -14,8 +14,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.view.View;
 
@@ -86,11 +84,7 @@ public class SessionTest {
     @Test
     public void carakaLogsInWithPosition() throws Exception {
         LoginActivity login = open(LoginActivity.class);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(-6.2088);
-        here.setLongitude(106.8456);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        AppTestSupport.locate(-6.2088, 106.8456);
         type(login, R.id.nipET, "kurir1");
         type(login, R.id.pinET, "2222");
         click(login, R.id.checkCB);

@@ -3,6 +3,7 @@ package jallanor.e_receive;
 import static jallanor.e_receive.AppTestSupport.chooseSpinnerRow;
 import static jallanor.e_receive.AppTestSupport.click;
 import static jallanor.e_receive.AppTestSupport.column;
+import static jallanor.e_receive.AppTestSupport.locate;
 import static jallanor.e_receive.AppTestSupport.login;
 import static jallanor.e_receive.AppTestSupport.next;
 import static jallanor.e_receive.AppTestSupport.open;
@@ -23,8 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -79,11 +78,10 @@ public class WorkflowTest {
         new TableLoginAdapter(app).deleteAllData(app);
     }
 
-    private static JSONArray history(String url, String... args) throws Exception {
-        String answer = url.equals(ConnectionManager.CM_URL_RIWAYAT_DISPOSISI_KASBAG)
-                ? ConnectionManager.requestRiwayatKasbag(url, args[0])
-                : ConnectionManager.requestRiwayatKurir(url, args[0], args[1]);
-        return new JSONObject(answer).getJSONArray("data");
+    /** The Caraka's history as the server answers it, oldest first. */
+    private static JSONArray carakaHistory() throws Exception {
+        return new JSONObject(ConnectionManager.requestRiwayatKurir(ConnectionManager.CM_URL_RIWAYAT_DISPOSISI_KURIR, "2", CARAKA_ID))
+                .getJSONArray("data");
     }
 
     /** Gives disposisi to the Caraka and records one as delivered, through the app's own calls. */
@@ -94,14 +92,6 @@ public class WorkflowTest {
         String jpeg = Base64.getMimeEncoder().encodeToString(Files.readAllBytes(picture.toPath()));
         ConnectionManager.requestKirimPencatatanKurir(ConnectionManager.CM_URL_KIRIM_PENCATATAN_KURIR, CARAKA_ID, "Pak Joko",
                 "-6.2", "106.8", "Diterima di lobi", "foto1.jpg", jpeg, "ttd1.jpg", jpeg, "[\"101\"]");
-    }
-
-    private static void locate(double latitude, double longitude) {
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(latitude);
-        here.setLongitude(longitude);
-        here.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
     }
 
     /** Fills a delivery form: recipient, note, position, a camera photo and a drawn signature. */
@@ -248,7 +238,7 @@ public class WorkflowTest {
         pressInDialog("Kirim Pencatatan", R.id.confirm_button);
         next(form, MainActivity.class);
 
-        JSONObject done = history(ConnectionManager.CM_URL_RIWAYAT_DISPOSISI_KURIR, "2", CARAKA_ID).getJSONObject(0);
+        JSONObject done = carakaHistory().getJSONObject(0);
         assertEquals("2", done.getString("status_received"));
         assertEquals("Ibu Ani", done.getString("nama_penerima"));
         assertEquals("-6.9175", done.getString("lat_received"));
@@ -278,7 +268,7 @@ public class WorkflowTest {
         pressInDialog("Kirim Outbox", R.id.confirm_button);
         next(outbox, MainActivity.class);
         assertTrue(new TableOutboxReceivedAdapter(app).getAllData(app).isEmpty());
-        JSONObject done = history(ConnectionManager.CM_URL_RIWAYAT_DISPOSISI_KURIR, "2", CARAKA_ID).getJSONObject(0);
+        JSONObject done = carakaHistory().getJSONObject(0);
         assertEquals("2", done.getString("status_received"));
         assertEquals("Ibu Ani", done.getString("nama_penerima"));
     }
@@ -302,7 +292,7 @@ public class WorkflowTest {
         click(form, R.id.kirimBTN);
         pressInDialog("Kirim Pencatatan", R.id.confirm_button);
 
-        JSONObject letter = history(ConnectionManager.CM_URL_RIWAYAT_DISPOSISI_KURIR, "2", CARAKA_ID).getJSONObject(0);
+        JSONObject letter = carakaHistory().getJSONObject(0);
         assertEquals(number, letter.getString("disposisi_number"));
         assertEquals("Dinas Pendidikan", letter.getString("tujuan"));
         assertEquals("2", letter.getString("status_received"));
