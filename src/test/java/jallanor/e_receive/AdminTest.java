@@ -46,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import jallanor.e_receive.database.db_adapter.TableLoginAdapter;
+import jallanor.e_receive.database.db_adapter.TableUserDetailAdapter;
 import jallanor.e_receive.main.MainActivity;
 import jallanor.e_receive.main.admin.DetailInboxActivity;
 import jallanor.e_receive.main.admin.DetailUserActiviy;
@@ -229,6 +230,7 @@ public class AdminTest {
 
     @Test
     public void userDetailDeactivatesTracksAndDeletes() throws Exception {
+        ConnectionManager.requestLoginKurir(ConnectionManager.CM_URL_LOGIN_KURIR, "kurir1", "2222", "", "-7.2575", "112.7521");
         DetailUserActiviy detail = carakaDetail();
         assertEquals("NonAktifkan", text(detail, R.id.aktifBTN));
         click(detail, R.id.aktifBTN);
@@ -239,7 +241,7 @@ public class AdminTest {
         click(detail, R.id.trackBTN);
         Intent track = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, track.getAction());
-        assertTrue(track.getDataString().contains("daddr=0,0"));
+        assertTrue(track.getDataString().contains("daddr=-7.2575,112.7521"));
 
         click(detail, R.id.hapusBTN);
         pressInDialog("Delete", R.id.confirm_button);
@@ -254,25 +256,28 @@ public class AdminTest {
         EditUserActivity edit = next(detail, EditUserActivity.class);
         assertEquals("Budi Santoso", text(edit, R.id.fullnameET));
         waitFor("jabatan of the user", () -> ((Spinner) edit.findViewById(R.id.jabatanSP)).getSelectedItemPosition() == 2);
-        type(edit, R.id.fullnameET, "Budi Setiawan");
+        click(edit, R.id.fotoLL);
+        pickFromList(0);
+        playCamera(edit);
         click(edit, R.id.editBTN);
         pressInDialog("Edit", R.id.confirm_button);
         DetailUserActiviy shown = next(edit, DetailUserActiviy.class);
-        assertEquals("Budi Setiawan", text(shown, R.id.namaProfileTV));
-        assertEquals("", user("data_kurir", "kurir1").getString("foto"));
+        String foto = user("data_kurir", "kurir1").getString("foto");
+        assertTrue(foto.length() > 0);
+        assertEquals(200, get(ConnectionManager.CM_URL_FOTO_KURIR + foto));
 
         click(shown, R.id.ubahBTN);
         EditUserActivity again = next(shown, EditUserActivity.class);
         waitFor("jabatan of the user", () -> ((Spinner) again.findViewById(R.id.jabatanSP)).getSelectedItemPosition() == 2);
-        click(again, R.id.fotoLL);
-        pickFromList(0);
-        playCamera(again);
+        type(again, R.id.fullnameET, "Budi Setiawan");
         click(again, R.id.editBTN);
         pressInDialog("Edit", R.id.confirm_button);
-        next(again, DetailUserActiviy.class);
-        String foto = user("data_kurir", "kurir1").getString("foto");
-        assertTrue(foto.length() > 0);
-        assertEquals(200, get(ConnectionManager.CM_URL_FOTO_KURIR + foto));
+        DetailUserActiviy edited = next(again, DetailUserActiviy.class);
+        assertEquals("Budi Setiawan", text(edited, R.id.namaProfileTV));
+        JSONObject kept = user("data_kurir", "kurir1");
+        assertEquals(foto, kept.getString("foto"));
+        assertEquals("L", kept.getString("user_gender"));
+        assertEquals(foto, new TableUserDetailAdapter(app).getAllData(app).get(0).getFoto());
         new TableLoginAdapter(app).deleteAllData(app);
         login("kurir1", "2222", true);
     }

@@ -257,6 +257,14 @@ public class WorkflowTest {
         pressInDialog("Gagal Kirim", R.id.confirm_button);
         pressInDialog("Berhasil Simpan", R.id.confirm_button);
         next(form, MainActivity.class);
+        rows(main, R.id.disposisiKurirRV, 1).get(0).findViewById(R.id.disposisiLL).performClick();
+        PencatatanActivity corrected = next(main, PencatatanActivity.class);
+        fillDelivery(corrected);
+        type(corrected, R.id.namaPenerimaET, "Pak Joko");
+        click(corrected, R.id.kirimBTN);
+        pressInDialog("Gagal Kirim", R.id.confirm_button);
+        pressInDialog("Berhasil Simpan", R.id.confirm_button);
+        next(corrected, MainActivity.class);
 
         backend.restart();
         ConnectionManager.requestKirimKurirDisposisi(ConnectionManager.CM_URL_KIRIM_DISPOSISI_KURIR, CARAKA_ID, "[\"103\"]");
@@ -270,7 +278,7 @@ public class WorkflowTest {
         assertTrue(new TableOutboxReceivedAdapter(app).getAllData(app).isEmpty());
         JSONObject done = carakaHistory().getJSONObject(0);
         assertEquals("2", done.getString("status_received"));
-        assertEquals("Ibu Ani", done.getString("nama_penerima"));
+        assertEquals("Pak Joko", done.getString("nama_penerima"));
     }
 
     private static List<String> rowsOf(Activity outbox) {

@@ -147,8 +147,8 @@ public class DetailUserActiviy extends AppCompatActivity {
             flag_aktifOrigin = tableUserData.getFlag_aktif();
             created = tableUserData.getCreated();
             last_login = tableUserData.getLast_login();
-            lat = "0";
-            longt = "0";
+            lat = tableUserData.getLat();
+            longt = tableUserData.getLongt();
             foto = tableUserData.getFoto();
             tgl_lahir = tableUserData.getTgl_lahir();
             jabatan_id = tableUserData.getJabatan_id();
@@ -219,8 +219,8 @@ public class DetailUserActiviy extends AppCompatActivity {
     private View.OnClickListener track_listener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // lat and longt are empty only when loadDetailUser found no row. A loaded user always
-            // gets "0" for both, so this snackbar shows only in the empty case.
+            // lat and longt are empty when loadDetailUser found no row or the Caraka has no
+            // stored position (never logged in).
             if (lat.length() < 1 || longt.length() < 1) {
                 snackBarUtils.snackbarSimple(mainDetailUserLL, "Lokasi tidak tersedia");
             } else {

@@ -262,14 +262,14 @@ public class EditUserActivity extends BaseActivity {
         if (dbTableUserDetailList.size() > 0) {
             id_user = dbTableUserDetailList.get(0).getId_user();
             full_name = dbTableUserDetailList.get(0).getNama_lengkap();
-            dbTableUserDetailList.get(0).getUser_gender();
+            gender = dbTableUserDetailList.get(0).getUser_gender();
             pin = dbTableUserDetailList.get(0).getPin();
             email = dbTableUserDetailList.get(0).getEmail();
             nip = dbTableUserDetailList.get(0).getNip();
             dbTableUserDetailList.get(0).getFlag_aktif();
             dbTableUserDetailList.get(0).getCreated();
             dbTableUserDetailList.get(0).getLast_login();
-            dbTableUserDetailList.get(0).getFoto();
+            fotoName = dbTableUserDetailList.get(0).getFoto();
             tgl_lahir = dbTableUserDetailList.get(0).getTgl_lahir();
             jabatan_idDetailUser = dbTableUserDetailList.get(0).getJabatan_id();
             jabatan_nameDetailUser = dbTableUserDetailList.get(0).getJabatan_name();

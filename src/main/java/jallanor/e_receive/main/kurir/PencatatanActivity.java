@@ -911,8 +911,8 @@ public class PencatatanActivity extends BaseActivity {
 	}
 
 	/**
-	 * For each check row, existing outbox rows with the same disposisi_id are looked up. More than
-	 * one match updates them in place; zero or one match inserts a new row. A null lookup result
+	 * For each check row, existing outbox rows with the same disposisi_id are looked up. Any
+	 * match updates them in place; no match inserts a new row. A null lookup result
 	 * saves nothing for that row. Photo, signature, note, name and coordinates come from the
 	 * current screen state.
 	 */
@@ -929,7 +929,7 @@ public class PencatatanActivity extends BaseActivity {
 					List<TableOutboxReceived> menuOutboxList = new ArrayList<TableOutboxReceived>();
 					menuOutboxList 	= dbOutboxAdapter.getDatabyCondition(context, "disposisi_id", dataDisposisi.getDisposisi_id());
 					if(menuOutboxList != null){
-						if(menuOutboxList.size() > 1){
+						if(menuOutboxList.size() > 0){
 							dbOutboxAdapter = new TableOutboxReceivedAdapter(context);
 							dbOutboxAdapter.updateAllData(context, new TableOutboxReceived(),
 									dataDisposisi.getUser_id_kasbag(),
