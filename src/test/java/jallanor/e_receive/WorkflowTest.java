@@ -249,22 +249,10 @@ public class WorkflowTest {
     public void refusedDeliveryGoesToOutboxAndIsSentLater() throws Exception {
         ConnectionManager.requestKirimKurirDisposisi(ConnectionManager.CM_URL_KIRIM_DISPOSISI_KURIR, CARAKA_ID, "[\"103\"]");
         MainActivity main = login("kurir1", "2222", true);
-        rows(main, R.id.disposisiKurirRV, 1).get(0).findViewById(R.id.disposisiLL).performClick();
-        PencatatanActivity form = next(main, PencatatanActivity.class);
-        fillDelivery(form);
+        rows(main, R.id.disposisiKurirRV, 1);
         backend.server.stop();
-        click(form, R.id.kirimBTN);
-        pressInDialog("Gagal Kirim", R.id.confirm_button);
-        pressInDialog("Berhasil Simpan", R.id.confirm_button);
-        next(form, MainActivity.class);
-        rows(main, R.id.disposisiKurirRV, 1).get(0).findViewById(R.id.disposisiLL).performClick();
-        PencatatanActivity corrected = next(main, PencatatanActivity.class);
-        fillDelivery(corrected);
-        type(corrected, R.id.namaPenerimaET, "Pak Joko");
-        click(corrected, R.id.kirimBTN);
-        pressInDialog("Gagal Kirim", R.id.confirm_button);
-        pressInDialog("Berhasil Simpan", R.id.confirm_button);
-        next(corrected, MainActivity.class);
+        saveToOutbox(main, "Ibu Ani");
+        saveToOutbox(main, "Pak Joko");
 
         backend.restart();
         ConnectionManager.requestKirimKurirDisposisi(ConnectionManager.CM_URL_KIRIM_DISPOSISI_KURIR, CARAKA_ID, "[\"103\"]");
@@ -279,6 +267,18 @@ public class WorkflowTest {
         JSONObject done = carakaHistory().getJSONObject(0);
         assertEquals("2", done.getString("status_received"));
         assertEquals("Pak Joko", done.getString("nama_penerima"));
+    }
+
+    /** Records the first task with the backend down: sending fails and the app saves it to the outbox. */
+    private static void saveToOutbox(MainActivity main, String recipient) throws Exception {
+        rows(main, R.id.disposisiKurirRV, 1).get(0).findViewById(R.id.disposisiLL).performClick();
+        PencatatanActivity form = next(main, PencatatanActivity.class);
+        fillDelivery(form);
+        type(form, R.id.namaPenerimaET, recipient);
+        click(form, R.id.kirimBTN);
+        pressInDialog("Gagal Kirim", R.id.confirm_button);
+        pressInDialog("Berhasil Simpan", R.id.confirm_button);
+        next(form, MainActivity.class);
     }
 
     private static List<String> rowsOf(Activity outbox) {
