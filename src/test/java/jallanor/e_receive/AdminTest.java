@@ -5,7 +5,9 @@ import static jallanor.e_receive.AppTestSupport.click;
 import static jallanor.e_receive.AppTestSupport.column;
 import static jallanor.e_receive.AppTestSupport.login;
 import static jallanor.e_receive.AppTestSupport.next;
+import static jallanor.e_receive.AppTestSupport.nextController;
 import static jallanor.e_receive.AppTestSupport.pickFromList;
+import static jallanor.e_receive.AppTestSupport.pickPhotoPastFaults;
 import static jallanor.e_receive.AppTestSupport.playCamera;
 import static jallanor.e_receive.AppTestSupport.playGallery;
 import static jallanor.e_receive.AppTestSupport.pressInDialog;
@@ -24,6 +26,7 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.design.widget.TabLayout;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
@@ -41,9 +44,12 @@ import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import jallanor.e_receive.database.db_adapter.TableLoginAdapter;
 import jallanor.e_receive.database.db_adapter.TableUserDetailAdapter;
@@ -161,7 +167,7 @@ public class AdminTest {
         submitExpecting(add, R.id.tambahBTN, R.string.empty_tgl_lahir);
         pickBirthDate(add, 1992);
         submitExpecting(add, R.id.tambahBTN, R.string.empty_email);
-        type(add, R.id.emailET, "agus@example.org");
+        type(add, R.id.emailET, "agus@Dinas-3.example.go.id");
         submitExpecting(add, R.id.tambahBTN, R.string.empty_jabatan);
         chooseSpinnerRow(add, R.id.jabatanSP, 2);
         submitExpecting(add, R.id.tambahBTN, R.string.empty_telp);
@@ -206,11 +212,15 @@ public class AdminTest {
         type(add, R.id.pinET, "8888");
         chooseSpinnerRow(add, R.id.jabatanSP, 3);
         click(add, R.id.fotoLL);
-        pickFromList(1);
-        playGallery(add);
+        pickFromList(0);
+        playCamera(add, DialogInterface.BUTTON_NEGATIVE);
         click(add, R.id.tambahBTN);
         waitForSnackbar(add, app.getString(R.string.wrong_email));
-        type(add, R.id.emailET, "rina@example.org");
+        type(add, R.id.emailET, "rina@Keuangan-2.example.co.id");
+        submitExpecting(add, R.id.tambahBTN, R.string.empty_foto);
+        click(add, R.id.fotoLL);
+        pickFromList(1);
+        playGallery(add);
         click(add, R.id.tambahBTN);
         pressInDialog("Tambah Assigner", R.id.confirm_button);
         next(add, MainActivity.class);
@@ -252,10 +262,13 @@ public class AdminTest {
     @Test
     public void editUserWithAndWithoutNewPhoto() throws Exception {
         DetailUserActiviy detail = carakaDetail();
+        backend.server.stop();
         click(detail, R.id.ubahBTN);
         EditUserActivity edit = next(detail, EditUserActivity.class);
         assertEquals("Budi Santoso", text(edit, R.id.fullnameET));
-        waitFor("jabatan of the user", () -> ((Spinner) edit.findViewById(R.id.jabatanSP)).getSelectedItemPosition() == 2);
+        waitFor("jabatan list failure", () -> edit.findViewById(R.id.refreshJabatanLL).isShown());
+        backend.restart();
+        type(edit, R.id.emailET, "budi@Mail2.example-3.co.id");
         click(edit, R.id.fotoLL);
         pickFromList(0);
         playCamera(edit);
@@ -265,11 +278,15 @@ public class AdminTest {
         String foto = user("data_kurir", "kurir1").getString("foto");
         assertTrue(foto.length() > 0);
         assertEquals(200, get(ConnectionManager.CM_URL_FOTO_KURIR + foto));
+        assertEquals("Bagian Umum", user("data_kurir", "kurir1").getString("jabatan_name"));
 
         click(shown, R.id.ubahBTN);
         EditUserActivity again = next(shown, EditUserActivity.class);
         waitFor("jabatan of the user", () -> ((Spinner) again.findViewById(R.id.jabatanSP)).getSelectedItemPosition() == 2);
         type(again, R.id.fullnameET, "Budi Setiawan");
+        click(again, R.id.fotoLL);
+        pickFromList(0);
+        playCamera(again, DialogInterface.BUTTON_NEGATIVE);
         click(again, R.id.editBTN);
         pressInDialog("Edit", R.id.confirm_button);
         DetailUserActiviy edited = next(again, DetailUserActiviy.class);
@@ -280,6 +297,23 @@ public class AdminTest {
         assertEquals(foto, new TableUserDetailAdapter(app).getAllData(app).get(0).getFoto());
         new TableLoginAdapter(app).deleteAllData(app);
         login("kurir1", "2222", true);
+    }
+
+    /** A photo taken while the system recreates the screen, a gallery item with no path, no SD card. */
+    @Test
+    public void photoPicksSurviveRecreationAndPathlessItems() throws Exception {
+        DetailUserActiviy detail = carakaDetail();
+        click(detail, R.id.ubahBTN);
+        ActivityController<EditUserActivity> edit = nextController(detail, EditUserActivity.class);
+        pickPhotoPastFaults(edit);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        click(edit.get(), R.id.fotoLL);
+        pickFromList(0);
+        playCamera(edit.get());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+
+        pickPhotoPastFaults(Robolectric.buildActivity(TambahKurirActivity.class).setup());
+        pickPhotoPastFaults(Robolectric.buildActivity(TambahKasbagActivity.class).setup());
     }
 
     @Test

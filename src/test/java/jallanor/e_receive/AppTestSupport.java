@@ -45,6 +45,7 @@ import javax.imageio.ImageIO;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -141,10 +142,15 @@ public final class AppTestSupport {
 
     /** The next activity the given one started, created and resumed. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
+        return nextController(from, type).get();
+    }
+
+    /** The same, with the controller that can recreate it as the system would. */
+    public static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> type) {
         waitFor(type.getSimpleName() + " to start", () -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     public static <T extends Activity> T open(Class<T> type) {
@@ -261,6 +267,20 @@ public final class AppTestSupport {
         waitFor("selection", () -> ((Spinner) screen.findViewById(spinner)).getSelectedItemPosition() == rawPosition);
     }
 
+    /**
+     * Picks a gallery item with no file path, which the screen reports, then takes a photo while
+     * the system recreates the screen; the recreated screen shows the photo.
+     */
+    public static <T extends Activity> void pickPhotoPastFaults(ActivityController<T> screen) throws Exception {
+        click(screen.get(), R.id.fotoLL);
+        pickFromList(1);
+        playGalleryWithoutPath(screen.get());
+        click(screen.get(), R.id.fotoLL);
+        pickFromList(0);
+        T recreated = playCameraAcrossRecreation(screen);
+        assertEquals(View.VISIBLE, recreated.findViewById(R.id.fotoIV).getVisibility());
+    }
+
     /** Picks an entry of the "Upload Photo" list dialog. */
     public static void pickFromList(int which) {
         waitFor("list dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
@@ -272,33 +292,61 @@ public final class AppTestSupport {
 
     /** Plays the camera app: writes a photo where the app asked, then answers OK. */
     public static void playCamera(Activity activity) throws Exception {
+        playCamera(activity, DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** The same, then answers the preview with the given button. */
+    public static void playCamera(Activity activity, int previewButton) throws Exception {
+        shadowOf(activity).receiveResult(takePhoto(activity), Activity.RESULT_OK, null);
+        answerPreview(previewButton);
+    }
+
+    /** The system recreates the screen while the camera app is open; the photo reaches the new one. */
+    public static <T extends Activity> T playCameraAcrossRecreation(ActivityController<T> screen) throws Exception {
+        Intent capture = takePhoto(screen.get());
+        T recreated = screen.recreate().get();
+        shadowOf(recreated).receiveResult(capture, Activity.RESULT_OK, null);
+        answerPreview(DialogInterface.BUTTON_POSITIVE);
+        return recreated;
+    }
+
+    private static Intent takePhoto(Activity activity) throws Exception {
         Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         writeJpeg(new File(output.getPath()));
-        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
-        acceptPreview();
+        return capture;
     }
 
     /** Plays the gallery: answers the pick with a content Uri that the gallery provider resolves. */
     public static void playGallery(Activity activity) throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery/picture.jpg");
+        writeJpeg(picture);
+        answerGallery(activity, picture.getAbsolutePath());
+        answerPreview(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** Plays a gallery whose item has no file path, as a cloud item has: the screen reports it. */
+    public static void playGalleryWithoutPath(Activity activity) {
+        answerGallery(activity, null);
+        pressInDialog("Gagal ambil gambar", R.id.cancel_button);
+    }
+
+    private static void answerGallery(Activity activity, String path) {
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery/picture.jpg");
-        writeJpeg(picture);
-        GalleryProvider.path = picture.getAbsolutePath();
+        GalleryProvider.path = path;
         Robolectric.setupContentProvider(GalleryProvider.class, "gallery.test");
         shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK,
                 new Intent().setData(Uri.parse("content://gallery.test/images/1")));
-        acceptPreview();
     }
 
-    private static void acceptPreview() {
+    private static void answerPreview(int button) {
         waitFor("image preview", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE) != null);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                && ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button) != null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -130,7 +130,7 @@ public class SessionTest {
         type(forget, R.id.emailET, "sri-at-example");
         click(forget, R.id.kirimBTN);
         waitForSnackbar(forget, app.getString(R.string.wrong_email));
-        type(forget, R.id.emailET, "sri@example.org");
+        type(forget, R.id.emailET, "sri@Umum-1.example.go.id");
         click(forget, R.id.kirimBTN);
         waitForSnackbar(forget, app.getString(R.string.empty_keterangan));
         type(forget, R.id.perihalET, "Lupa PIN");

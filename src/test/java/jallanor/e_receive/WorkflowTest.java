@@ -6,8 +6,10 @@ import static jallanor.e_receive.AppTestSupport.column;
 import static jallanor.e_receive.AppTestSupport.locate;
 import static jallanor.e_receive.AppTestSupport.login;
 import static jallanor.e_receive.AppTestSupport.next;
+import static jallanor.e_receive.AppTestSupport.nextController;
 import static jallanor.e_receive.AppTestSupport.open;
 import static jallanor.e_receive.AppTestSupport.pickFromList;
+import static jallanor.e_receive.AppTestSupport.pickPhotoPastFaults;
 import static jallanor.e_receive.AppTestSupport.playCamera;
 import static jallanor.e_receive.AppTestSupport.pressInDialog;
 import static jallanor.e_receive.AppTestSupport.rows;
@@ -24,7 +26,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -115,11 +119,10 @@ public class WorkflowTest {
         locate(-6.9175, 107.6191);
         waitFor("position", () -> text(form, R.id.longlatET).startsWith("-6.9175"));
         if (checks) {
+            takePhoto(form, DialogInterface.BUTTON_NEGATIVE);
             submitExpecting(form, R.id.kirimBTN, R.string.empty_foto);
         }
-        click(form, R.id.fotoLL);
-        pickFromList(0);
-        playCamera(form);
+        takePhoto(form, DialogInterface.BUTTON_POSITIVE);
         if (checks) {
             submitExpecting(form, R.id.kirimBTN, R.string.empty_signature);
         }
@@ -134,6 +137,13 @@ public class WorkflowTest {
         signature.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 60, 20, 0));
         press(pad, R.id.signact_ok);
         assertEquals(View.VISIBLE, form.findViewById(R.id.signature_preview).getVisibility());
+    }
+
+    /** Takes a photo with the camera and answers its preview with the given button. */
+    private static void takePhoto(Activity form, int previewButton) throws Exception {
+        click(form, R.id.fotoLL);
+        pickFromList(0);
+        playCamera(form, previewButton);
     }
 
     private static void press(Dialog dialog, int id) {
@@ -162,6 +172,12 @@ public class WorkflowTest {
         ((CheckBox) tasks.get(0).findViewById(R.id.checkCB)).setChecked(true);
         ((CheckBox) tasks.get(1).findViewById(R.id.checkCB)).setChecked(true);
         assertEquals("KIRIM 2", text(main, R.id.kirimDisposisiKasbagBTN));
+        RecyclerView list = main.findViewById(R.id.disposisiKasbagRV);
+        RecyclerView.ViewHolder first = list.getChildViewHolder(tasks.get(0));
+        list.getAdapter().bindViewHolder(first, 2);
+        assertEquals("KIRIM 2", text(main, R.id.kirimDisposisiKasbagBTN));
+        list.getAdapter().bindViewHolder(first, 0);
+        assertTrue(((CheckBox) tasks.get(0).findViewById(R.id.checkCB)).isChecked());
         click(main, R.id.kirimDisposisiKasbagBTN);
         KirimDisposisiKurirActivity send = next(main, KirimDisposisiKurirActivity.class);
         assertEquals(2, rows(send, R.id.disposisiRV, 2).size());
@@ -221,7 +237,10 @@ public class WorkflowTest {
         click(main, R.id.menuLL);
         click(main, R.id.tasklistMenuKurirLL);
         DisposisiKurirActivity tasks = next(main, DisposisiKurirActivity.class);
-        rows(tasks, R.id.disposisiRV, 2);
+        ((CheckBox) rows(tasks, R.id.disposisiRV, 2).get(0).findViewById(R.id.checkCB)).setChecked(true);
+        assertEquals(View.GONE, tasks.findViewById(R.id.disposisiFab).getVisibility());
+        tasks.onRefresh();
+        waitFor("add button after refresh", () -> tasks.findViewById(R.id.disposisiFab).getVisibility() == View.VISIBLE);
         assertEquals(Arrays.asList("001/SM/XII/2026", "003/SM/XII/2026"), column(tasks, R.id.disposisiRV, R.id.noTV));
         type(tasks, R.id.searchET, "003");
         waitFor("search", () -> column(tasks, R.id.disposisiRV, R.id.noTV).equals(Collections.singletonList("003/SM/XII/2026")));
@@ -297,6 +316,9 @@ public class WorkflowTest {
         click(form, R.id.kirimBTN);
         waitForSnackbar(form, app.getString(R.string.empty_tujuan));
         type(form, R.id.tujuanET, "Dinas Pendidikan");
+        takePhoto(form, DialogInterface.BUTTON_NEGATIVE);
+        submitExpecting(form, R.id.kirimBTN, R.string.empty_foto);
+        takePhoto(form, DialogInterface.BUTTON_POSITIVE);
         click(form, R.id.kirimBTN);
         pressInDialog("Kirim Pencatatan", R.id.confirm_button);
 
@@ -304,6 +326,17 @@ public class WorkflowTest {
         assertEquals(number, letter.getString("disposisi_number"));
         assertEquals("Dinas Pendidikan", letter.getString("tujuan"));
         assertEquals("2", letter.getString("status_received"));
+    }
+
+    /** A photo taken while the system recreates the form, and a gallery item with no path. */
+    @Test
+    public void deliveryPhotoSurvivesRecreationAndPathlessItems() throws Exception {
+        ConnectionManager.requestKirimKurirDisposisi(ConnectionManager.CM_URL_KIRIM_DISPOSISI_KURIR, CARAKA_ID, "[\"102\"]");
+        MainActivity main = login("kurir1", "2222", true);
+        rows(main, R.id.disposisiKurirRV, 1).get(0).findViewById(R.id.disposisiLL).performClick();
+        pickPhotoPastFaults(nextController(main, PencatatanActivity.class));
+        click(main, R.id.disposisiFab);
+        pickPhotoPastFaults(nextController(main, PencatatanPolarisActivity.class));
     }
 
     @Test

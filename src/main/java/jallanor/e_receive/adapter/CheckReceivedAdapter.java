@@ -79,14 +79,14 @@ public class CheckReceivedAdapter extends RecyclerView.Adapter<CheckReceivedAdap
 
 
     /**
-     * Reports one row even when the list is null or empty.
+     * Reports no rows when the list is null or empty.
      */
     @Override
     public int getItemCount() {
         if (mainTaskLists != null && mainTaskLists.size() > 0) {
             return mainTaskLists.size();
         } else {
-            return 1;
+            return 0;
         }
     }
 

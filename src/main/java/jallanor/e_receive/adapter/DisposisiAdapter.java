@@ -78,8 +78,10 @@ public class DisposisiAdapter extends RecyclerView.Adapter<DisposisiAdapter.View
 
         viewHolder.noTV.setText(item.getDisposisi_number());
         viewHolder.unitTV.setText("Tujuan : " + item.getDisposisi_name_to());
-        // Every bind starts unchecked; the box is not restored from checkedSet.
-        viewHolder.checkCB.setChecked(false);
+        // The old item's listener goes first, so resetting a recycled box does not untick it; the
+        // box shows whether this item is in checkedSet.
+        viewHolder.checkCB.setOnCheckedChangeListener(null);
+        viewHolder.checkCB.setChecked(checkedSet.contains(item));
 
         viewHolder.checkCB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -124,14 +126,14 @@ public class DisposisiAdapter extends RecyclerView.Adapter<DisposisiAdapter.View
 
 
     /**
-     * Reports one row even when the list is null or empty.
+     * Reports no rows when the list is null or empty.
      */
     @Override
     public int getItemCount() {
         if (mainTaskLists != null && mainTaskLists.size() > 0) {
             return mainTaskLists.size();
         } else {
-            return 1;
+            return 0;
         }
     }
 

@@ -90,14 +90,14 @@ public class InboxAdapter extends RecyclerView.Adapter<InboxAdapter.ViewHolder> 
 
 
     /**
-     * Reports one row even when the list is null or empty.
+     * Reports no rows when the list is null or empty.
      */
     @Override
     public int getItemCount() {
         if (inboxList != null && inboxList.size() > 0) {
             return inboxList.size();
         } else {
-            return 1;
+            return 0;
         }
     }
 

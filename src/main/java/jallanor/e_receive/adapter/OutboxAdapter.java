@@ -71,14 +71,14 @@ public class OutboxAdapter extends RecyclerView.Adapter<OutboxAdapter.ViewHolder
 
 
     /**
-     * Reports one row even when the list is null or empty.
+     * Reports no rows when the list is null or empty.
      */
     @Override
     public int getItemCount() {
         if (mainTaskLists != null && mainTaskLists.size() > 0) {
             return mainTaskLists.size();
         } else {
-            return 1;
+            return 0;
         }
     }
 

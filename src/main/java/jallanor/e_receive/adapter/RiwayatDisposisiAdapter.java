@@ -109,11 +109,11 @@ public class RiwayatDisposisiAdapter extends RecyclerView.Adapter<RiwayatDisposi
 
     @Override
     public int getItemCount() {
-        // A null or empty list still reports one row.
+        // A null or empty list reports no rows.
         if (mainTaskLists!=null && mainTaskLists.size()>0){
             return mainTaskLists.size();
         }else {
-            return 1;
+            return 0;
         }
     }
 

@@ -85,11 +85,11 @@ public class UserKasbagAdapter extends RecyclerView.Adapter<UserKasbagAdapter.Vi
 
     @Override
     public int getItemCount() {
-        // A null or empty list still reports one row.
+        // A null or empty list reports no rows.
         if (userKasbagList!=null && userKasbagList.size()>0){
             return userKasbagList.size();
         }else {
-            return 1;
+            return 0;
         }
     }
 

@@ -82,14 +82,14 @@ public class UserKurirAdapter extends RecyclerView.Adapter<UserKurirAdapter.View
     }
 
     /**
-     * Returns 1, not 0, when the list is null or empty.
+     * Returns 0 when the list is null or empty.
      */
     @Override
     public int getItemCount() {
         if(userKurirList != null && userKurirList.size() > 0){
             return userKurirList.size();
         }else{
-            return 1;
+            return 0;
         }
     }
 

@@ -26,7 +26,7 @@ public class TableDisposisi {
     public static final String fDISPOSISI_STATUS = "disposisi_status";
     public static final String fDISPOSISI_ORDER = "disposisi_order";
     public static final String fDISPOSISI_REFERENCE = "disposisi_reference";
-    public static final String fDISPOSISI_REFERENCE_TEXT = "disposisi_reference";
+    public static final String fDISPOSISI_REFERENCE_TEXT = "disposisi_reference_text";
     public static final String fLETTER_ID = "letter_id";
     public static final String fLETTER_REFERENCE_TEXT = "letter_reference_text";
     public static final String fLETTER_FROM = "letter_from";

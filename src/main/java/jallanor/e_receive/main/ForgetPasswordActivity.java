@@ -119,7 +119,7 @@ public class ForgetPasswordActivity extends BaseActivity
                 return;
             }
 
-            if (!emailET.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"))
+            if (!emailET.getText().toString().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.+[a-zA-Z0-9-]+)+"))
             {
                 emailET.requestFocus();
                 snackBarUtils.snackbarSimple(mainForgotLinearLayout,R.string.wrong_email);
@@ -246,7 +246,7 @@ public class ForgetPasswordActivity extends BaseActivity
             else
             {
 
-                if(_message != null && _message != "")
+                if(_message != null && !"".equals(_message))
                 {
                     sweetAlert
                             .SweetError(context, _message);

@@ -355,7 +355,7 @@ public class LoginActivity extends BaseActivity
             else
             {
 
-                if(_message != null && _message != "") {
+                if(_message != null && !"".equals(_message)) {
 
                     nipET.setText("");
                     pinET.setText("");

@@ -590,7 +590,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 // the Caraka tab is open.
                 LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("TAG_REFRESH"+posisiTab));
             } else {
-                if (_messageUser != "" && _messageUser != null) {
+                if (!"".equals(_messageUser) && _messageUser != null) {
                     snackBarUtils.snackbarSimple(mainDashboardLL, _messageUser);
                 } else {
                     snackBarUtils.snackbarSimple(mainDashboardLL, R.string.no_data);
@@ -599,7 +599,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
             if (_statusInbox.equalsIgnoreCase("1")) {
                 showCountInbox();
             } else {
-                if (_messageInbox != "" && _messageInbox != null) {
+                if (!"".equals(_messageInbox) && _messageInbox != null) {
                     snackBarUtils.snackbarSimple(mainDashboardLL, _messageInbox);
                 } else {
                     snackBarUtils.snackbarSimple(mainDashboardLL, R.string.no_data);
@@ -698,7 +698,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 showDisposisiKasbag();
                 showCountDisposisiKasbag();
             } else {
-                if (_message != null && _message != "") {
+                if (_message != null && !"".equals(_message)) {
                     snackBarUtils.snackbarSimple(mainDashboardLL, _message);
                 } else {
                     snackBarUtils.snackbarSimple(mainDashboardLL, R.string.no_data);
@@ -783,7 +783,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                 showDisposisiKurir();
                 showCountDisposisiKurir();
             } else {
-                if (_message != null && _message != "") {
+                if (_message != null && !"".equals(_message)) {
                     snackBarUtils.snackbarSimple(mainDashboardLL, _message);
                 } else {
                     snackBarUtils.snackbarSimple(mainDashboardLL, R.string.no_data);
@@ -865,8 +865,10 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
     /**
      * Role 2 list. Same handling as the role 1 list, but it shows rows with status_received "1".
+     * The new list has nothing ticked, so the add button comes back.
      */
     private void showDisposisiKurir() {
+        check(0);
         dbTableReceivedAdapter = new TableReceivedAdapter(MainActivity.this);
         List<TableReceived> data = new ArrayList<TableReceived>();
         data = dbTableReceivedAdapter.getDatabyCondition(context,"status_received","1");
@@ -986,7 +988,7 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
                         sDialog.dismissWithAnimation();
                         Intent intent = new Intent(MainActivity.this, LoginActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                         // Finishing removes this dashboard, so Back from the login screen does not
                         // return here.
@@ -1282,13 +1284,13 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
                                 Intent intent = new Intent(MainActivity.this,LoginActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent);
                                 finish();
                             }
                         }).show();
             }else{
-                if (_message!= null && _message!= "") {
+                if (_message!= null && !"".equals(_message)) {
                     snackBarUtils.snackbarSimple(mainDashboardLL,_message);
                 }else{
                     snackBarUtils.snackbarSimple(mainDashboardLL,R.string.no_data);

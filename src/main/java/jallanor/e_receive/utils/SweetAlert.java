@@ -397,13 +397,13 @@ public class SweetAlert{
     }
 
     /**
-     * This dialog is SUCCESS_TYPE and is not stored in sd; only the returned reference reaches it.
+     * This dialog is WARNING_TYPE and is not stored in sd; only the returned reference reaches it.
      */
     public SweetAlertDialog SweetWarning(Context context, String desc, String textNo, String textYes){
         SweetAlertDialog sdWarning = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
         Utils utils = new Utils();
 
-        SweetAlertDialog pDialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
+        SweetAlertDialog pDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
         // This setting is overridden by setCanceledOnTouchOutside(true) further down, so an
         // outside touch does cancel the dialog.
         pDialog.setCanceledOnTouchOutside(false);

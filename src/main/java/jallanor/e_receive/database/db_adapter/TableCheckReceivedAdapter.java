@@ -24,8 +24,8 @@ public class TableCheckReceivedAdapter {
     private Dao dao;
 
     /**
-     * Starts with a helper of its own. Each method that takes a Context replaces it with the
-     * shared helper from OpenHelperManager, and later calls on this instance use that one.
+     * Starts with a helper of its own, which insertData uses. Each method that takes a Context
+     * works through the shared helper from OpenHelperManager and leaves this field as it is.
      */
     public TableCheckReceivedAdapter(Context context) {
         helper = new DatabaseManager(context);
@@ -42,7 +42,7 @@ public class TableCheckReceivedAdapter {
     public List<TableCheckReceived> getDatabyCondition(Context context, String kolom, Object value) {
         List<TableCheckReceived> data = null;
         try {
-            helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableCheckReceived.class);
             QueryBuilder queryBuilder = dao.queryBuilder();
             Where where = queryBuilder.where();
@@ -57,7 +57,7 @@ public class TableCheckReceivedAdapter {
     public List<TableCheckReceived> getAllData(Context context) {
         List<TableCheckReceived> data = null;
         try {
-            helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableCheckReceived.class);
             QueryBuilder queryBuilder = dao.queryBuilder();
             data = queryBuilder.query();
@@ -94,9 +94,8 @@ public class TableCheckReceivedAdapter {
             data.setReceived_date(received_date);
             data.setModified(modified);
 
-            // Inserts through whichever helper the field holds: the one from the constructor, or
-            // the shared one left there by an earlier call. That helper is closed right after the
-            // insert.
+            // Inserts through the constructor's own helper, which is closed right after the
+            // insert; the shared one stays open.
             getHelper().getTableCheckReceivedDAO().create(data);
             if (helper.isOpen()) {
                 try {
@@ -117,7 +116,7 @@ public class TableCheckReceivedAdapter {
      */
     public void updateDatabyCondition(Context context, String kolom, Object value, String kolomKondisi, Object nilaiKondisi) {
         try {
-            helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableCheckReceived.class);
             UpdateBuilder updateBuilder = dao.updateBuilder();
             updateBuilder.updateColumnValue(kolom, value);
@@ -134,7 +133,7 @@ public class TableCheckReceivedAdapter {
      */
     public void deleteDatabyCondition(Context context, String kolom, Object value) {
         try {
-            helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableCheckReceived.class);
             DeleteBuilder deleteBuilder = dao.deleteBuilder();
             Where where = deleteBuilder.where();
@@ -147,7 +146,7 @@ public class TableCheckReceivedAdapter {
 
     public void deleteAllData(Context context) {
         try {
-            helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableCheckReceived.class);
             // With no where clause, this delete removes every row of the table.
             DeleteBuilder deleteBuilder = dao.deleteBuilder();

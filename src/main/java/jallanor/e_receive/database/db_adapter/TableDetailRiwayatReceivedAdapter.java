@@ -24,8 +24,8 @@ public class TableDetailRiwayatReceivedAdapter {
     private Dao dao;
 
     /**
-     * The helper made here is replaced by the shared OpenHelperManager helper as soon as any
-     * method that takes a Context runs.
+     * The helper made here is insertData's own; the methods that take a Context use the shared
+     * OpenHelperManager helper instead.
      */
     public TableDetailRiwayatReceivedAdapter(Context context) {
         helper = new DatabaseManager(context);
@@ -42,7 +42,7 @@ public class TableDetailRiwayatReceivedAdapter {
     public List<TableDetailRiwayatReceived> getDatabyCondition(Context context, String kolom, Object value) {
         List<TableDetailRiwayatReceived> data = null;
         try {
-            helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableDetailRiwayatReceived.class);
             QueryBuilder queryBuilder = dao.queryBuilder();
             Where where = queryBuilder.where();
@@ -60,7 +60,7 @@ public class TableDetailRiwayatReceivedAdapter {
     public List<TableDetailRiwayatReceived> getDatabyConditionNot(Context context, String kolom, Object value) {
         List<TableDetailRiwayatReceived> data = null;
         try {
-            helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableDetailRiwayatReceived.class);
             QueryBuilder queryBuilder = dao.queryBuilder();
             Where where = queryBuilder.where();
@@ -75,7 +75,7 @@ public class TableDetailRiwayatReceivedAdapter {
     public List<TableDetailRiwayatReceived> getAllData(Context context) {
         List<TableDetailRiwayatReceived> data = null;
         try {
-            helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableDetailRiwayatReceived.class);
             QueryBuilder queryBuilder = dao.queryBuilder();
             data = queryBuilder.query();
@@ -92,7 +92,7 @@ public class TableDetailRiwayatReceivedAdapter {
     public List<TableDetailRiwayatReceived> getDatabyConditionSearchNot(Context context, String kolom, String kolom2, Object value, String kolom3, Object value2) {
         List<TableDetailRiwayatReceived> data = null;
         try {
-            helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableDetailRiwayatReceived.class);
             QueryBuilder queryBuilder = dao.queryBuilder();
             // ORMLite joins clauses left to right, so this reads ((kolom LIKE p OR kolom2 LIKE p)
@@ -159,7 +159,7 @@ public class TableDetailRiwayatReceivedAdapter {
      */
     public void updateDatabyCondition(Context context, String kolom, Object value, String kolomKondisi, Object nilaiKondisi) {
         try {
-            helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableDetailRiwayatReceived.class);
             UpdateBuilder updateBuilder = dao.updateBuilder();
             updateBuilder.updateColumnValue(kolom, value);
@@ -177,7 +177,7 @@ public class TableDetailRiwayatReceivedAdapter {
      */
     public void deleteDatabyCondition(Context context, String kolom, Object value) {
         try {
-            helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableDetailRiwayatReceived.class);
             DeleteBuilder deleteBuilder = dao.deleteBuilder();
             Where where = deleteBuilder.where();
@@ -190,7 +190,7 @@ public class TableDetailRiwayatReceivedAdapter {
 
     public void deleteAllData(Context context) {
         try {
-            helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableDetailRiwayatReceived.class);
             // No where clause is set, so every row of the table is removed.
             DeleteBuilder deleteBuilder = dao.deleteBuilder();

@@ -24,7 +24,7 @@ public class TableDisposisiAdapter {
     private Dao dao;
 
     /**
-     * This helper is used only until a method taking a Context swaps in the shared one from
+     * This helper is insertData's own; the methods taking a Context use the shared one from
      * OpenHelperManager.
      */
     public TableDisposisiAdapter(Context context) {
@@ -42,7 +42,7 @@ public class TableDisposisiAdapter {
     public List<TableDisposisi> getDatabyCondition(Context context, String kolom, Object value) {
         List<TableDisposisi> data = null;
         try {
-            helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableDisposisi.class);
             QueryBuilder queryBuilder = dao.queryBuilder();
             Where where = queryBuilder.where();
@@ -60,7 +60,7 @@ public class TableDisposisiAdapter {
     public List<TableDisposisi> getAllData(Context context) {
         List<TableDisposisi> data = null;
         try {
-            helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableDisposisi.class);
             QueryBuilder queryBuilder = dao.queryBuilder();
             data = queryBuilder.query();
@@ -107,8 +107,8 @@ public class TableDisposisiAdapter {
             data.setDerajat_penyampaian_id(derajat_penyampaian_id);
             data.setNota_dinas_reference_text(nota_dinas_reference_text);
 
-            // The row is created with every field set above, through whichever helper the field
-            // holds. That helper is then closed, and a close failure is only printed.
+            // The row is created with every field set above, through the constructor's own
+            // helper. That helper is then closed, and a close failure is only printed.
             getHelper().getTableDisposisiDAO().create(data);
             if (helper.isOpen()) {
                 try {
@@ -128,7 +128,7 @@ public class TableDisposisiAdapter {
      */
     public void updateDatabyCondition(Context context, String kolom, Object value, String kolomKondisi, Object nilaiKondisi) {
         try {
-            helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableDisposisi.class);
             UpdateBuilder updateBuilder = dao.updateBuilder();
             updateBuilder.updateColumnValue(kolom, value);
@@ -145,7 +145,7 @@ public class TableDisposisiAdapter {
      */
     public void deleteDatabyCondition(Context context, String kolom, Object value) {
         try {
-            helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableDisposisi.class);
             DeleteBuilder deleteBuilder = dao.deleteBuilder();
             Where where = deleteBuilder.where();
@@ -158,7 +158,7 @@ public class TableDisposisiAdapter {
 
     public void deleteAllData(Context context) {
         try {
-            helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableDisposisi.class);
             // Without a where clause, the delete clears the whole table.
             DeleteBuilder deleteBuilder = dao.deleteBuilder();

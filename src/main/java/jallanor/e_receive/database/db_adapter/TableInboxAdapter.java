@@ -38,7 +38,7 @@ public class TableInboxAdapter {
     public List<TableInbox> getDatabyCondition(Context context, String kolom, Object value) {
         List<TableInbox> data = null;
         try {
-            helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableInbox.class);
             QueryBuilder queryBuilder = dao.queryBuilder();
             Where where = queryBuilder.where();
@@ -53,7 +53,7 @@ public class TableInboxAdapter {
     public List<TableInbox> getAllData(Context context) {
         List<TableInbox> data = null;
         try {
-            helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableInbox.class);
             QueryBuilder queryBuilder = dao.queryBuilder();
             data = queryBuilder.query();
@@ -69,7 +69,7 @@ public class TableInboxAdapter {
     public List<TableInbox> getDatabyConditionSearch(Context context, String kolom, String kolom2, Object value) {
         List<TableInbox> data = null;
         try {
-            helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableInbox.class);
             QueryBuilder queryBuilder = dao.queryBuilder();
             // For value "abc" both patterns are "%abc%". A % or _ inside value also acts as a
@@ -118,7 +118,7 @@ public class TableInboxAdapter {
      */
     public void updateDatabyCondition(Context context, String kolom, Object value, String kolomKondisi, Object nilaiKondisi) {
         try {
-            helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableInbox.class);
             UpdateBuilder updateBuilder = dao.updateBuilder();
             updateBuilder.updateColumnValue(kolom, value);
@@ -135,7 +135,7 @@ public class TableInboxAdapter {
      */
     public void deleteDatabyCondition(Context context, String kolom, Object value) {
         try {
-            helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableInbox.class);
             DeleteBuilder deleteBuilder = dao.deleteBuilder();
             Where where = deleteBuilder.where();
@@ -148,7 +148,7 @@ public class TableInboxAdapter {
 
     public void deleteAllData(Context context) {
         try {
-            helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableInbox.class);
             // No where clause is built, so the delete empties the table.
             DeleteBuilder deleteBuilder = dao.deleteBuilder();

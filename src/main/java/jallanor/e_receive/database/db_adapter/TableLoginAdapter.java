@@ -38,7 +38,7 @@ public class TableLoginAdapter {
     public List<TableLogin> getDatabyCondition(Context context, String kolom, Object value) {
         List<TableLogin> data = null;
         try {
-            helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableLogin.class);
             QueryBuilder queryBuilder = dao.queryBuilder();
             Where where = queryBuilder.where();
@@ -56,7 +56,7 @@ public class TableLoginAdapter {
     public List<TableLogin> getAllData(Context context) {
         List<TableLogin> data = null;
         try {
-            helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableLogin.class);
             QueryBuilder queryBuilder = dao.queryBuilder();
             data = queryBuilder.query();
@@ -86,7 +86,7 @@ public class TableLoginAdapter {
             data.setJabatan_id(jabatan_id);
             data.setType(type);
 
-            // Creates the row through whichever helper the field holds, then closes that helper. A
+            // Creates the row through the constructor's own helper, then closes that helper. A
             // close failure is printed and does not undo the insert.
             getHelper().getTableLoginDAO().create(data);
             if (helper.isOpen()) {
@@ -107,7 +107,7 @@ public class TableLoginAdapter {
      */
     public void updateDatabyCondition(Context context, String kolom, Object value, String kolomKondisi, Object nilaiKondisi) {
         try {
-            helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableLogin.class);
             UpdateBuilder updateBuilder = dao.updateBuilder();
             updateBuilder.updateColumnValue(kolom, value);
@@ -124,7 +124,7 @@ public class TableLoginAdapter {
      */
     public void deleteDatabyCondition(Context context, String kolom, Object value) {
         try {
-            helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableLogin.class);
             DeleteBuilder deleteBuilder = dao.deleteBuilder();
             Where where = deleteBuilder.where();
@@ -137,7 +137,7 @@ public class TableLoginAdapter {
 
     public void deleteAllData(Context context) {
         try {
-            helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableLogin.class);
             // Without a where clause, this removes every row of the table.
             DeleteBuilder deleteBuilder = dao.deleteBuilder();

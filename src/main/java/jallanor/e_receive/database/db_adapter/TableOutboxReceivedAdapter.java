@@ -26,8 +26,7 @@ public class TableOutboxReceivedAdapter{
     private DatabaseManager helper;
 
     /**
-     * insertData writes through the helper built here only until another method on this instance
-     * replaces the field.
+     * insertData writes through the helper built here; the other methods use the shared one.
      */
     public TableOutboxReceivedAdapter(Context _context){
         helper = new DatabaseManager(_context);
@@ -46,7 +45,7 @@ public class TableOutboxReceivedAdapter{
         List<TableOutboxReceived> list = null;
 
         try {
-            helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableOutboxReceived.class);
 
             QueryBuilder<TableOutboxReceived, String> queryBuilder = dao.queryBuilder();
@@ -69,7 +68,7 @@ public class TableOutboxReceivedAdapter{
         List<TableOutboxReceived> list = null;
 
         try {
-            helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableOutboxReceived.class);
 
             QueryBuilder<TableOutboxReceived, String> queryBuilder = dao.queryBuilder();
@@ -141,9 +140,8 @@ public class TableOutboxReceivedAdapter{
             tbl.setType(type);
 
 
-            // getHelper() returns whatever the field holds now. That is the constructor's
-            // instance, or the shared one from OpenHelperManager if a query, update or delete
-            // already ran on this adapter.
+            // getHelper() returns the constructor's instance; the shared one from
+            // OpenHelperManager is never closed here.
             getHelper().getTableOutBoxReceivedDAO().create(tbl);
 
             // Reached only when create succeeded; a thrown insert skips the close.
@@ -190,7 +188,7 @@ public class TableOutboxReceivedAdapter{
         // and the column values may be set in either order because the statement is built only at
         // update().
         try {
-            helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableOutboxReceived.class);
 
             UpdateBuilder<TableOutboxReceived,String> updateBuilder = dao.updateBuilder();
@@ -225,7 +223,7 @@ public class TableOutboxReceivedAdapter{
      */
     public void updateDatabyCondition(Context context, String namafield, Object data, String namaCondition, Object conditionData) {
         try {
-            helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableOutboxReceived.class);
 
             UpdateBuilder<TableOutboxReceived,String> updateBuilder = dao.updateBuilder();
@@ -248,7 +246,7 @@ public class TableOutboxReceivedAdapter{
         // Catches only SQLException, unlike the read and update methods, so unchecked exceptions
         // reach the caller.
         try {
-            helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableOutboxReceived.class);
 
 
@@ -265,7 +263,7 @@ public class TableOutboxReceivedAdapter{
     //delete all
     public void deleteAllData(Context context) {
         try {
-            helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableOutboxReceived.class);
 
             // With no where clause the builder deletes every row of the table.

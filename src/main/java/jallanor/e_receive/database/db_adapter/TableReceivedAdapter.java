@@ -38,7 +38,7 @@ public class TableReceivedAdapter {
         List<TableReceived> list = null;
 
         try {
-            helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableReceived.class);
 
             QueryBuilder<TableReceived, String> queryBuilder = dao.queryBuilder();
@@ -67,7 +67,7 @@ public class TableReceivedAdapter {
         List<TableReceived> list = null;
 
         try {
-            helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableReceived.class);
 
             // ORMLite groups the chained operators left to right, giving (LIKE OR LIKE) AND eq, so
@@ -101,7 +101,7 @@ public class TableReceivedAdapter {
         List<TableReceived> list = null;
 
         try {
-            helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableReceived.class);
 
             QueryBuilder<TableReceived, String> queryBuilder = dao.queryBuilder();
@@ -122,7 +122,7 @@ public class TableReceivedAdapter {
         List<TableReceived> list = null;
 
         try {
-            helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableReceived.class);
 
             QueryBuilder<TableReceived, String> queryBuilder = dao.queryBuilder();
@@ -203,8 +203,7 @@ public class TableReceivedAdapter {
 
             tbl.setModified(modified);
 
-            // Writes through the current helper field. That field is the constructor's instance
-            // only if no other method has run on this adapter yet.
+            // Writes through the constructor's own helper, which the other methods leave alone.
             getHelper().getTableReceivedDAO().create(tbl);
 
             // Skipped when create throws, because the close sits in the same try.
@@ -231,7 +230,7 @@ public class TableReceivedAdapter {
      */
     public void updateDatabyCondition(Context context, String namafield, Object data, String wherefield, Object wherecondition) {
         try {
-            helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableReceived.class);
 
             UpdateBuilder<TableReceived, String> updateBuilder = dao.updateBuilder();
@@ -252,7 +251,7 @@ public class TableReceivedAdapter {
      */
     public void deleteDatabyCondition(Context context, String namafield, Object datacondition) {
         try {
-            helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableReceived.class);
 
 
@@ -270,7 +269,7 @@ public class TableReceivedAdapter {
     //delete all
     public void deleteAllData(Context context) {
         try {
-            helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableReceived.class);
 
             // No where clause, so every row is deleted.

@@ -40,7 +40,7 @@ public class TableRiwayatReceivedAdapter {
         List<TableRiwayatReceived> list = null;
 
         try {
-            helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableRiwayatReceived.class);
 
             QueryBuilder<TableRiwayatReceived, String> queryBuilder = dao.queryBuilder();
@@ -63,7 +63,7 @@ public class TableRiwayatReceivedAdapter {
         List<TableRiwayatReceived> list = null;
 
         try {
-            helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableRiwayatReceived.class);
 
             QueryBuilder<TableRiwayatReceived, String> queryBuilder = dao.queryBuilder();
@@ -83,7 +83,7 @@ public class TableRiwayatReceivedAdapter {
         List<TableRiwayatReceived> list = null;
 
         try {
-            helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableRiwayatReceived.class);
 
             QueryBuilder<TableRiwayatReceived, String> queryBuilder = dao.queryBuilder();
@@ -110,7 +110,7 @@ public class TableRiwayatReceivedAdapter {
         List<TableRiwayatReceived> list = null;
 
         try {
-            helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableRiwayatReceived.class);
 
             // The chain groups left to right into (LIKE OR LIKE) AND NOT (eq). "abc" becomes
@@ -209,8 +209,8 @@ public class TableRiwayatReceivedAdapter {
             tbl.setModified(modified);
 
 
-            // If any other method ran first, the helper field holds OpenHelperManager's shared
-            // instance rather than the one built in the constructor.
+            // The helper field always holds the one built in the constructor, never
+            // OpenHelperManager's shared instance.
             getHelper().getTableRiwayatReceivedDAO().create(tbl);
 
             if (helper.isOpen()){
@@ -238,7 +238,7 @@ public class TableRiwayatReceivedAdapter {
      */
     public void updateDatabyCondition(Context context, String namafield, Object data, String wherefield, Object wherecondition) {
         try {
-            helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableRiwayatReceived.class);
 
             UpdateBuilder<TableRiwayatReceived,String> updateBuilder = dao.updateBuilder();
@@ -260,7 +260,7 @@ public class TableRiwayatReceivedAdapter {
      */
     public void deleteDatabyCondition(Context context, String namafield, Object datacondition) {
         try {
-            helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableRiwayatReceived.class);
 
 
@@ -278,7 +278,7 @@ public class TableRiwayatReceivedAdapter {
     //delete all
     public void deleteAllData(Context context) {
         try {
-            helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableRiwayatReceived.class);
 
             // Without a where clause this empties the table.

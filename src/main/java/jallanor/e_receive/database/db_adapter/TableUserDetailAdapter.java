@@ -40,7 +40,7 @@ public class TableUserDetailAdapter {
         List<TableUserDetail> list = null;
 
         try {
-            helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableUserDetail.class);
 
             QueryBuilder<TableUserDetail, String> queryBuilder = dao.queryBuilder();
@@ -59,7 +59,7 @@ public class TableUserDetailAdapter {
         List<TableUserDetail> list = null;
 
         try {
-            helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableUserDetail.class);
 
             QueryBuilder<TableUserDetail, String> queryBuilder = dao.queryBuilder();
@@ -121,8 +121,8 @@ public class TableUserDetailAdapter {
             tbl.setType(type);
 
 
-            // If another method ran first, the helper field holds OpenHelperManager's shared
-            // instance. The close below runs only when create succeeds.
+            // The helper field holds the constructor's own instance, never OpenHelperManager's
+            // shared one. The close below runs only when create succeeds.
             getHelper().getTableUserDetailDAO().create(tbl);
 
             if (helper.isOpen()){
@@ -161,7 +161,7 @@ public class TableUserDetailAdapter {
         // the where clause before the column values is fine because the statement is built only at
         // update().
         try {
-            helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableUserDetail.class);
 
             UpdateBuilder<TableUserDetail,String> updateBuilder = dao.updateBuilder();
@@ -191,7 +191,7 @@ public class TableUserDetailAdapter {
      */
     public void updateDatabyCondition(Context context,  String namafield, Object data, String wherefield, Object wherecondition) {
         try {
-            helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableUserDetail.class);
 
             UpdateBuilder<TableUserDetail,String> updateBuilder = dao.updateBuilder();
@@ -211,7 +211,7 @@ public class TableUserDetailAdapter {
     public void deleteDatabyCondition(Context context, String namafield, Object datacondition) {
         // Only SQLException is caught, so unchecked exceptions reach the caller.
         try {
-            helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableUserDetail.class);
 
 
@@ -228,7 +228,7 @@ public class TableUserDetailAdapter {
     //delete all
     public void deleteAllData(Context context) {
         try {
-            helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableUserDetail.class);
 
             // No where clause, so every user row is removed.

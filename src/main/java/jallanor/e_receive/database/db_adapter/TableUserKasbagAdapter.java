@@ -15,8 +15,8 @@ import jallanor.e_receive.database.TableUserKasbag;
 import jallanor.e_receive.utils.DatabaseManager;
 
 /**
- * Adapter over the TableUserKasbag table. Each method below except insertData replaces helper with
- * the shared one from OpenHelperManager.
+ * Adapter over the TableUserKasbag table. Each method below except insertData works through
+ * the shared helper from OpenHelperManager, not the helper field.
  */
 public class TableUserKasbagAdapter {
     private DatabaseManager helper;
@@ -37,7 +37,7 @@ public class TableUserKasbagAdapter {
     public List<TableUserKasbag> getDatabyCondition(Context context, String field_target, Object value) {
         List<TableUserKasbag> lData = null;
         try {
-            helper =OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableUserKasbag.class);
             QueryBuilder selectSQL = dao.queryBuilder();
             selectSQL.where().eq(field_target,value);
@@ -54,7 +54,7 @@ public class TableUserKasbagAdapter {
     public List<TableUserKasbag> getAllData(Context context) {
         List<TableUserKasbag> lData = null;
         try {
-            helper =OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableUserKasbag.class);
             QueryBuilder selectSQL = dao.queryBuilder();
             lData = selectSQL.query();
@@ -72,7 +72,7 @@ public class TableUserKasbagAdapter {
     public List<TableUserKasbag> getDatabyConditionSearch(Context context, String field1, String field2, Object value) {
         List<TableUserKasbag> lData = null;
         try {
-            helper =OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableUserKasbag.class);
             QueryBuilder selectSQL = dao.queryBuilder();
             selectSQL.where().like(field1, "%" + value + "%").or().like(field2, "%" + value + "%");
@@ -103,8 +103,7 @@ public class TableUserKasbagAdapter {
             row.setJabatan_id(jabatan_id);
             row.setJabatan_name(jabatan_name);
 
-            // Writes through whatever helper holds now: the constructor's own, or the shared one
-            // if another method of this instance ran first.
+            // Writes through the constructor's own helper, never the shared one.
             getHelper().getTableUserKasbagDAO().create(row);
             if (helper.isOpen()) {
                 try {
@@ -124,7 +123,7 @@ public class TableUserKasbagAdapter {
      */
     public void updateDatabyCondition(Context context, String field_target, Object target_value, String field_kondisi, Object kondisi_value) {
         try {
-            helper =OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableUserKasbag.class);
             UpdateBuilder updateSQL = dao.updateBuilder();
             updateSQL.updateColumnValue(field_target, target_value);
@@ -140,7 +139,7 @@ public class TableUserKasbagAdapter {
      */
     public void deleteDatabyCondition(Context context,String field_target, Object value) {
         try {
-            helper =OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableUserKasbag.class);
             DeleteBuilder deleteSQL = dao.deleteBuilder();
             deleteSQL.where().eq(field_target, value);
@@ -155,7 +154,7 @@ public class TableUserKasbagAdapter {
      */
     public void deleteAllData(Context context) {
         try {
-            helper =OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableUserKasbag.class);
             DeleteBuilder deleteSQL = dao.deleteBuilder();
             deleteSQL.delete();

@@ -15,8 +15,8 @@ import jallanor.e_receive.database.TableUserKurir;
 import jallanor.e_receive.utils.DatabaseManager;
 
 /**
- * Adapter over the TableUserKurir table. Each method below except insertData swaps helper for the
- * shared one from OpenHelperManager.
+ * Adapter over the TableUserKurir table. Each method below except insertData works through the
+ * shared helper from OpenHelperManager, not the helper field.
  */
 public class TableUserKurirAdapter {
     private DatabaseManager helper;
@@ -36,7 +36,7 @@ public class TableUserKurirAdapter {
     public List<TableUserKurir> getDatabyCondition(Context context, String field_target, Object value) {
         List<TableUserKurir> lData = null;
         try {
-            helper =OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableUserKurir.class);
             QueryBuilder selectSQL = dao.queryBuilder();
             selectSQL.where().eq(field_target,value);
@@ -50,7 +50,7 @@ public class TableUserKurirAdapter {
     public List<TableUserKurir> getAllData(Context context) {
         List<TableUserKurir> lData = null;
         try {
-            helper =OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableUserKurir.class);
             QueryBuilder selectSQL = dao.queryBuilder();
             lData = selectSQL.query();
@@ -68,7 +68,7 @@ public class TableUserKurirAdapter {
     public List<TableUserKurir> getDatabyConditionSearch(Context context, String field1, String field2, Object value) {
         List<TableUserKurir> lData = null;
         try {
-            helper =OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableUserKurir.class);
             QueryBuilder selectSQL = dao.queryBuilder();
             selectSQL.where().like(field1, "%" + value + "%").or().like(field2, "%" + value + "%");
@@ -102,8 +102,8 @@ public class TableUserKurirAdapter {
             row.setJabatan_id(jabatan_id);
             row.setJabatan_name(jabatan_name);
 
-            // Inserts through the current helper field, which is the shared helper if a query ran
-            // earlier on this instance. It is closed afterwards if still open.
+            // Inserts through the constructor's own helper, which is closed afterwards if still
+            // open.
             getHelper().getTableUserKurirDAO().create(row);
             if (helper.isOpen()) {
                 try {
@@ -122,7 +122,7 @@ public class TableUserKurirAdapter {
      */
     public void updateDatabyCondition(Context context, String field_target, Object target_value, String field_kondisi, Object kondisi_value) {
         try {
-            helper =OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableUserKurir.class);
             UpdateBuilder updateSQL = dao.updateBuilder();
             updateSQL.updateColumnValue(field_target, target_value);
@@ -138,7 +138,7 @@ public class TableUserKurirAdapter {
      */
     public void deleteDatabyCondition(Context context,String field_target, Object value) {
         try {
-            helper =OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableUserKurir.class);
             DeleteBuilder deleteSQL = dao.deleteBuilder();
             deleteSQL.where().eq(field_target, value);
@@ -153,7 +153,7 @@ public class TableUserKurirAdapter {
      */
     public void deleteAllData(Context context) {
         try {
-            helper =OpenHelperManager.getHelper(context, DatabaseManager.class);
+            DatabaseManager helper = OpenHelperManager.getHelper(context, DatabaseManager.class);
             dao = helper.getDao(TableUserKurir.class);
             DeleteBuilder deleteSQL = dao.deleteBuilder();
             deleteSQL.delete();

@@ -102,9 +102,22 @@ public class EditUserActivity extends BaseActivity {
 
     private int check_image = 0;
 
+    /**
+     * fileUri names the file the camera app writes to, so it is kept when the system recreates
+     * this screen while the camera is open.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("fileUri", fileUri);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            fileUri = savedInstanceState.getParcelable("fileUri");
+        }
         // Listeners, dialogs and the database adapters below all use this activity as their
         // context, so it is set before anything else runs.
         context = EditUserActivity.this;
@@ -275,6 +288,10 @@ public class EditUserActivity extends BaseActivity {
             jabatan_nameDetailUser = dbTableUserDetailList.get(0).getJabatan_name();
 
             Log.e("jabatan", jabatan_idDetailUser + " " + jabatan_nameDetailUser);
+            // The stored position stands until the spinner picks one, so an edit sent while the
+            // position list failed to load keeps it.
+            jabatan = jabatan_nameDetailUser;
+            id_jabatan = jabatan_idDetailUser.matches("\\d+") ? Integer.parseInt(jabatan_idDetailUser) : 0;
 
             imei = dbTableUserDetailList.get(0).getImei();
             // type decides which edit URL postEdit posts to: 1 or 2.
@@ -308,7 +325,8 @@ public class EditUserActivity extends BaseActivity {
     /**
      * A null result intent does nothing. The picked file's path is read from the MediaStore DATA
      * column and copied into a new temp file. The later rename and rewrite then work on that copy,
-     * and the picked file is left unchanged.
+     * and the picked file is left unchanged. An item with no file path shows the image-failure
+     * dialog.
      */
     private void getImageGallery(int requestCode, Intent data) {
         if (data != null) {
@@ -318,16 +336,19 @@ public class EditUserActivity extends BaseActivity {
             ContentResolver contentResolver = getContentResolver();
             Cursor cursor = contentResolver.query(selectedImage,
                     filePathColumn, null, null, null);
-            cursor.moveToFirst();
-
-            String imageFilePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-            cursor.close();
+            String imageFilePath = null;
+            if (cursor != null && cursor.moveToFirst()) {
+                imageFilePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+            }
+            if (cursor != null) {
+                cursor.close();
+            }
 
             fileUri = getOutputMediaFileUri(1);
 
             try {
                 copyFile(requestCode, imageFilePath, fileUri.getPath());
-            } catch (IOException e) {
+            } catch (IOException | NullPointerException e) {
                 e.printStackTrace();
                 sweetAlert.SweetError(context, "Informasi", "Gagal ambil gambar");
             }
@@ -395,7 +416,7 @@ public class EditUserActivity extends BaseActivity {
 
     /**
      * Uses DCIM/POLARIS on external storage, created if missing, and only while the storage state
-     * is MEDIA_MOUNTED.
+     * is MEDIA_MOUNTED; otherwise null, and the temp file goes to the default temporary folder.
      */
     private static File getAlbumDir() {
         File storageDir = null;
@@ -403,7 +424,7 @@ public class EditUserActivity extends BaseActivity {
             storageDir = new File(Environment.getExternalStorageDirectory(), "/DCIM/POLARIS");
         }
 
-        if (!storageDir.exists()) {
+        if (storageDir != null && !storageDir.exists()) {
             storageDir.mkdirs();
         }
 
@@ -518,16 +539,13 @@ public class EditUserActivity extends BaseActivity {
     }
 
     /**
-     * fotoName and fotoBitmap are stored before the preview dialog opens. They keep the new image
-     * even if the user taps No, which only hides the preview. A null bitmap shows the
-     * damaged-image message instead.
+     * fotoName, fotoBitmap and check_image take the new image only when the user taps Yes; No
+     * hides the preview and keeps the photo the form had. A null bitmap shows the damaged-image
+     * message instead.
      */
-    private void decodeFile(final Bitmap bitmap, final int requestCode, String fileUri) {
+    private void decodeFile(final Bitmap bitmap, final int requestCode, final String fileUri) {
         try {
             if (bitmap != null) {
-                fotoName = new File(fileUri).getName();
-                fotoBitmap = bitmap;
-                check_image = 1;
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 LayoutInflater inflater = getLayoutInflater();
                 View dialoglayout = inflater.inflate(R.layout.image_preview, null);
@@ -536,6 +554,9 @@ public class EditUserActivity extends BaseActivity {
                 builder.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        fotoName = new File(fileUri).getName();
+                        fotoBitmap = bitmap;
+                        check_image = 1;
                         fotoIV.setVisibility(View.VISIBLE);
                         fotoIV.setImageBitmap(bitmap);
 
@@ -589,7 +610,7 @@ public class EditUserActivity extends BaseActivity {
         } else if (emailET.getText().toString().equalsIgnoreCase("") || emailET.getText().toString().trim().length() < 1) {
             emailET.requestFocus();
             snackBarUtils.snackbarSimple(mainTambahKurirLL, R.string.empty_email);
-        } else if (!emailET.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+        } else if (!emailET.getText().toString().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.+[a-zA-Z0-9-]+)+")) {
             emailET.requestFocus();
             snackBarUtils.snackbarSimple(mainTambahKurirLL, R.string.wrong_email);
         } else if (pinET.getText().toString().equalsIgnoreCase("") || pinET.getText().toString().trim().length() < 1) {
@@ -740,7 +761,7 @@ public class EditUserActivity extends BaseActivity {
                     }
                 }
             } else {
-                if (_messageJabatan != null && _messageJabatan != "") {
+                if (_messageJabatan != null && !"".equals(_messageJabatan)) {
                     errorJabatanTV.setVisibility(View.VISIBLE);
                     refreshJabatanLL.setVisibility(View.VISIBLE);
                 } else {
@@ -753,7 +774,7 @@ public class EditUserActivity extends BaseActivity {
 
     /**
      * Posts the edited profile. The six strings arrive in the order given by checkMandatory.
-     * id_jabatan is 0 until a position is selected and -1 after a reset.
+     * id_jabatan is the stored position's until a position is selected, and -1 after a reset.
      */
     private class postEdit extends AsyncTask<String, String, String> {
         private String _status = "";
@@ -866,7 +887,7 @@ public class EditUserActivity extends BaseActivity {
             } else {
                 // The server's message is shown when there is one, otherwise the generic no-data
                 // text.
-                if (_message != null && _message != "") {
+                if (_message != null && !"".equals(_message)) {
                     sweetAlert.SweetError(context, _message);
                 } else {
                     sweetAlert.SweetError(context, R.string.no_data);

@@ -108,9 +108,22 @@ public class TambahKasbagActivity extends BaseActivity{
     private int id_jabatan = 0;
     private String jabatan = "";
 
+    /**
+     * fileUri names the file the camera app writes to, so it is kept when the system recreates
+     * this screen while the camera is open.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("fileUri", fileUri);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            fileUri = savedInstanceState.getParcelable("fileUri");
+        }
         context = this;
         setContentView(R.layout.activity_tambah_kasbag);
         // Views must be bound before loadListener attaches listeners and before refreshJabatan
@@ -282,15 +295,19 @@ public class TambahKasbagActivity extends BaseActivity{
             // Reads the file system path of the picked image through the MediaStore DATA column;
             // the copy below needs a real path.
             Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
-            cursor.moveToFirst();
-            String pathLamaGambar = cursor.getString(cursor.getColumnIndex(projection[0]));
-            cursor.close();
+            String pathLamaGambar = null;
+            if (cursor != null && cursor.moveToFirst()) {
+                pathLamaGambar = cursor.getString(cursor.getColumnIndex(projection[0]));
+            }
+            if (cursor != null) {
+                cursor.close();
+            }
             // The picked file is copied into a new temp file in the album folder, so renameImage
             // renames and overwrites the copy, not the user's gallery original.
             this.fileUri = getOutputMediaFileUri(1);
             try {
                 copyFile(code,pathLamaGambar, fileUri.getPath());
-            } catch (IOException e) {
+            } catch (IOException | NullPointerException e) {
                 e.printStackTrace();
                 sweetAlert.SweetError(context,"Informasi","Gagal ambil gambar");
             }
@@ -409,7 +426,7 @@ public class TambahKasbagActivity extends BaseActivity{
 
     /**
      * Stores the bitmap and file name used by checkMandatory and the upload. Then it shows a
-     * preview: Yes shows the photo on the form, No brings back the picker row.
+     * preview: Yes shows the photo on the form, No drops the photo and brings back the picker row.
      */
     private void decodeFile(final Bitmap bitmap, int code, String path) {
         try {
@@ -431,6 +448,8 @@ public class TambahKasbagActivity extends BaseActivity{
 
                 alert.setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
+                        fotoBitmap = null;
+                        fotoName = "";
                         fotoIV.setVisibility(View.GONE);
                         fotoLL.setVisibility(View.VISIBLE);
                     }
@@ -498,7 +517,7 @@ public class TambahKasbagActivity extends BaseActivity{
         if (android.os.Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
             storageDir = new File(Environment.getExternalStorageDirectory(),"/DCIM/" + "POLARIS");
         }
-        if (!storageDir.exists()) {
+        if (storageDir != null && !storageDir.exists()) {
             storageDir.mkdirs();
         }
         return storageDir;
@@ -516,7 +535,7 @@ public class TambahKasbagActivity extends BaseActivity{
                         if (!tgl_lahirTV.getText().toString().equalsIgnoreCase("") && tgl_lahirTV.getText().toString().trim().length() >= 1) {
                             if (!emailET.getText().toString().equalsIgnoreCase("") && emailET.getText().toString().trim().length() >= 1) {
                                 if (!telpET.getText().toString().equalsIgnoreCase("") && telpET.getText().toString().trim().length() >= 1) {
-                                    if (!emailET.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+                                    if (!emailET.getText().toString().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.+[a-zA-Z0-9-]+)+")) {
                                         emailET.requestFocus();
                                         snackBarUtils.snackbarSimple(mainTambahKasbagLL,R.string.wrong_email);
                                     } else {
@@ -689,7 +708,7 @@ public class TambahKasbagActivity extends BaseActivity{
                     }
                 }
             } else {
-                if (_message != null && _message != "") {
+                if (_message != null && !"".equals(_message)) {
                     errorJabatanTV.setVisibility(View.VISIBLE);
                     refreshJabatanLL.setVisibility(View.VISIBLE);
                     nipET.setHint("Gagal Membuat Username");

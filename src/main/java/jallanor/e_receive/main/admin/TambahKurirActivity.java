@@ -122,9 +122,22 @@ public class TambahKurirActivity extends BaseActivity {
     private List<TableJabatan> jabatanList;
 
 
+    /**
+     * fileUri names the file the camera app writes to, so it is kept when the system recreates
+     * this screen while the camera is open.
+     */
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("fileUri", fileUri);
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            fileUri = savedInstanceState.getParcelable("fileUri");
+        }
         context = this;
         setContentView(R.layout.activity_tambah_kurir);
         loadResource();
@@ -203,7 +216,7 @@ public class TambahKurirActivity extends BaseActivity {
      * Resolves the picked content URI to a file path through the MediaStore DATA column. The file
      * is then copied into a new temp file, because renameImage renames and overwrites whatever
      * path it is given and must not touch the gallery original. A null Intent does nothing, and
-     * the photo views keep their state.
+     * the photo views keep their state; an item with no file path shows the error alert.
      */
     private void getImageGallery(int requestcode, Intent data) {
         if (data != null) {
@@ -213,17 +226,21 @@ public class TambahKurirActivity extends BaseActivity {
 
             // MEDIA GALLERY
             Cursor cursor = getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String selectedImagePath = cursor.getString(columnIndex);
-            cursor.close();
+            String selectedImagePath = null;
+            if (cursor != null && cursor.moveToFirst()) {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                selectedImagePath = cursor.getString(columnIndex);
+            }
+            if (cursor != null) {
+                cursor.close();
+            }
 
             // A fresh temp file in the album directory is the copy target, and fileUri now points
             // at it.
             fileUri = getOutputMediaFileUri(1);
             try {
                 copyFile(requestcode, selectedImagePath, fileUri.getPath());
-            } catch (IOException e) {
+            } catch (IOException | NullPointerException e) {
                 e.printStackTrace();
                 sweetAlert.SweetError(context, "Informasi", "Gagal ambil gambar");
             }
@@ -348,9 +365,8 @@ public class TambahKurirActivity extends BaseActivity {
 
     /**
      * Despite the name, this decodes nothing: it makes the processed bitmap and file name the
-     * current photo and shows a preview dialog. Both are stored before the user answers, so
-     * pressing No only hides the photo views; fotoBitmap and fotoName stay set and still satisfy
-     * the photo check in checkMandatory.
+     * current photo and shows a preview dialog. Both are stored before the user answers; pressing
+     * No clears them again and hides the photo views, so checkMandatory asks for a photo.
      */
     private void decodeFile(Bitmap bitmap, int requestcode, String fotoName)
     {
@@ -378,6 +394,8 @@ public class TambahKurirActivity extends BaseActivity {
                     fotoLL.setVisibility(View.GONE);
                 } } );
                 imageDialog.setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {public void onClick(DialogInterface dialog, int whichButton) {
+                    fotoBitmap = null;
+                    TambahKurirActivity.this.fotoName = "";
                     fotoIV.setVisibility(View.GONE);
                     fotoLL.setVisibility(View.VISIBLE);
                 } } );
@@ -511,7 +529,7 @@ public class TambahKurirActivity extends BaseActivity {
                         if (!emailET.getText().toString().equalsIgnoreCase("") && emailET.getText().toString().trim().length() >= 1) {
                             if (jabatan.length() >= 1 && !jabatan.equals("")) {
                                 if (!telpET.getText().toString().equalsIgnoreCase("") && telpET.getText().toString().trim().length() >= 1) {
-                                    if (!emailET.getText().toString().matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+                                    if (!emailET.getText().toString().matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.+[a-zA-Z0-9-]+)+")) {
                                         emailET.requestFocus();
                                         snackBarUtils.snackbarSimple(mainTambahKurirLL, R.string.wrong_email);
                                     } else if (!pinET.getText().toString().equalsIgnoreCase("") && pinET.getText().toString().trim().length() >= 1) {
@@ -710,7 +728,7 @@ public class TambahKurirActivity extends BaseActivity {
                     }
                 }
 
-            }  else if (_messageJabatan != null && _messageJabatan != "") {
+            }  else if (_messageJabatan != null && !"".equals(_messageJabatan)) {
                 errorJabatanTV.setVisibility(View.VISIBLE);
                 refreshJabatanLL.setVisibility(View.VISIBLE);
                 nipET.setHint("Gagal Membuat Username");
@@ -828,7 +846,7 @@ public class TambahKurirActivity extends BaseActivity {
                         finish();
                     }
                 }).show();
-            } else if (_message != null && _message != "") {
+            } else if (_message != null && !"".equals(_message)) {
                 sweetAlert.SweetError(context, _message);
             } else {
                 sweetAlert.SweetError(context, R.string.no_data);

@@ -322,7 +322,7 @@ public class KirimDisposisiKurirActivity extends BaseActivity {
                 userKurirLL.setVisibility(View.VISIBLE);
                 loadUserKurir();
             } else {
-                if (_messageUserKurir != null && _messageUserKurir != "") {
+                if (_messageUserKurir != null && !"".equals(_messageUserKurir)) {
                     errorUserKurirTV.setVisibility(View.VISIBLE);
                     refreshUserKurirLL.setVisibility(View.VISIBLE);
                 } else {

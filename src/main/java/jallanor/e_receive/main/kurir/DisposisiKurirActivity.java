@@ -161,7 +161,7 @@ public class DisposisiKurirActivity extends BaseActivity implements SwipeRefresh
     public void onRefresh() {
         RefreshDisposisi();
         // Each pull hides the send button. check() shows it again once the adapter reports a value
-        // above zero.
+        // above zero, and showDisposisi brings back the add button with the new list.
         kirimBTN.setVisibility(View.GONE);
 
 
@@ -372,9 +372,11 @@ public class DisposisiKurirActivity extends BaseActivity implements SwipeRefresh
     }
 
     /**
-     * A null or empty result shows the same "no data" text and hides the list.
+     * A null or empty result shows the same "no data" text and hides the list. The list is built
+     * anew with nothing ticked, so the buttons go back to the add button.
      */
     private void showDisposisi() {
+        check(0);
         dbTableReceivedAdapter = new TableReceivedAdapter(context);
         List<TableReceived> list = new ArrayList<>();
 

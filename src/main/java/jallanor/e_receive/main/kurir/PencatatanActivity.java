@@ -120,9 +120,22 @@ public class PencatatanActivity extends BaseActivity {
 	//Recycler View
 	private RecyclerView disposisiRV;
 
+	/**
+	 * fileUri names the file the camera app writes to, so it is kept when the system recreates
+	 * this screen while the camera is open.
+	 */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("fileUri", fileUri);
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			fileUri = savedInstanceState.getParcelable("fileUri");
+		}
 
 		context = PencatatanActivity.this;
 		setContentView(R.layout.activity_pencatatan);
@@ -265,22 +278,27 @@ public class PencatatanActivity extends BaseActivity {
 	/**
 	 * Resolves the picked content Uri to a filesystem path through the MediaStore DATA column. It
 	 * then copies that file into a new temp file in the album folder, so the later rename and
-	 * overwrite act on the copy and not on the user's gallery original.
+	 * overwrite act on the copy and not on the user's gallery original. An item with no file path
+	 * shows the image-failure dialog.
 	 */
 	private void getImageGallery(int requestCode, Intent data){
 		if(data != null){
 			Uri selectedImage = data.getData();
 			String[] filePathColumn = { MediaStore.Images.Media.DATA };
 			Cursor cursor = getContentResolver().query(selectedImage,filePathColumn, null, null, null);
-			cursor.moveToFirst();
-			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-			String picturePath = cursor.getString(columnIndex);
-			cursor.close();
+			String picturePath = null;
+			if(cursor != null && cursor.moveToFirst()){
+				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+				picturePath = cursor.getString(columnIndex);
+			}
+			if(cursor != null){
+				cursor.close();
+			}
 
 			fileUri = getOutputMediaFileUri(1);
 			try {
 				copyFile(requestCode,picturePath, fileUri.getPath());
-			} catch (IOException e) {
+			} catch (IOException | NullPointerException e) {
 				e.printStackTrace();
 				sweetAlert.SweetError(context, "Informasi", "Gagal ambil gambar");
 			}
@@ -410,7 +428,8 @@ public class PencatatanActivity extends BaseActivity {
 
 	/**
 	 * Records the file name and bitmap used for sending, then shows a preview. Yes places the
-	 * image in fotoIV and No restores the photo placeholder. A null bitmap only shows the error.
+	 * image in fotoIV and No drops the photo and restores the placeholder. A null bitmap only shows
+	 * the error.
 	 */
 	private void decodeFile(final Bitmap bitmap, final int requestcode, String pathAlamat){
 
@@ -441,6 +460,8 @@ public class PencatatanActivity extends BaseActivity {
 						DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
+								file_name_foto = "";
+								foto_bitmap = null;
 								fotoIV.setVisibility(View.GONE);
 								fotoLL.setVisibility(View.VISIBLE);
 							}
@@ -842,7 +863,7 @@ public class PencatatanActivity extends BaseActivity {
 						finish();
 					}
 				}).show();
-			}else if(_message != null && _message != ""){
+			}else if(_message != null && !"".equals(_message)){
 
 				sweetAlert
 						.SweetSimpanError(context, "Gagal Kirim", "Apakah anda ingin simpan ke outbox")

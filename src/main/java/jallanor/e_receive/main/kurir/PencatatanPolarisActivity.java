@@ -98,9 +98,22 @@ public class PencatatanPolarisActivity extends BaseActivity {
 	private String id_user_login = "", id_jabatan_login = "";
 	private boolean check_number = false;
 	
+	/**
+	 * fileUri names the file the camera app writes to, so it is kept when the system recreates
+	 * this screen while the camera is open.
+	 */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("fileUri", fileUri);
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			fileUri = savedInstanceState.getParcelable("fileUri");
+		}
 		context = this;
 		setContentView(R.layout.activity_pencatatan_polaris);
 		
@@ -208,18 +221,22 @@ public class PencatatanPolarisActivity extends BaseActivity {
 
 			// Get the cursor
 			Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-			// Move to first row
-			cursor.moveToFirst();
-
-			String path = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-			cursor.close();
+			// Move to first row; an item with no file path leaves path null, and the copy below
+			// shows the image-failure dialog.
+			String path = null;
+			if (cursor != null && cursor.moveToFirst()) {
+				path = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+			}
+			if (cursor != null) {
+				cursor.close();
+			}
 
 			// The picked image is copied into the album folder first, because renameImage renames
 			// and overwrites the file at the path it gets.
 			fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
 			try {
 				copyFile(requestCode, path, fileUri.getPath());
-			} catch (IOException e) {
+			} catch (IOException | NullPointerException e) {
 				e.printStackTrace();
 				sweetAlert.SweetError(context, "Informasi", "Gagal ambil gambar");
 			}
@@ -353,8 +370,8 @@ public class PencatatanPolarisActivity extends BaseActivity {
 			
 			if (_bitmap != null) {
 				
-				// The file name and bitmap are stored before the preview dialog appears. Yes and
-				// No only switch between the thumbnail and the placeholder.
+				// The file name and bitmap are stored before the preview dialog appears. Yes shows
+				// the thumbnail; No drops them and shows the placeholder again.
 				file_name_foto = new File(path).getName();
 				foto_bitmap = _bitmap;
 				
@@ -382,6 +399,8 @@ public class PencatatanPolarisActivity extends BaseActivity {
 							
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
+								file_name_foto = "";
+								foto_bitmap = null;
 								fotoIV.setVisibility(View.GONE);
 								fotoLL.setVisibility(View.VISIBLE);
 							}
@@ -818,7 +837,7 @@ public class PencatatanPolarisActivity extends BaseActivity {
 							}
 						}).show();
 			}else{
-				if(_message != null && _message != ""){
+				if(_message != null && !"".equals(_message)){
 					sweetAlert.SweetSimpanError(context, "Gagal Kirim", "Apakah anda ingin simpan ke outbox").setConfirmClickListener(new OnSweetClickListener() {
 						@Override
 						public void onClick(final SweetAlertDialog sDialog) {
@@ -927,9 +946,10 @@ public class PencatatanPolarisActivity extends BaseActivity {
 				generateNumberTV.setText(no_surat);
 
 			}else{
-				if(_messageNumber != null && _messageNumber != ""){
+				if(_messageNumber != null && !"".equals(_messageNumber)){
 					check_number = false;
 					generateNumberTV.setText("Gagal Membuat No Surat");
+					refreshBTN.setVisibility(View.VISIBLE);
 					snackBarUtils.snackbarSimple(mainPencatatanLL, "Eror");
 				}else{
 					generateNumberTV.setText("Gagal Membuat No Surat");

@@ -146,7 +146,10 @@ public class UserKasbagFragment extends Fragment{
                 linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                 DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
 
-                userRV.addItemDecoration(dividerItemDecoration);
+                // One divider serves every reload.
+                if (userRV.getItemDecorationCount() == 0) {
+                    userRV.addItemDecoration(dividerItemDecoration);
+                }
                 userRV.setLayoutManager(linearLayoutManager);
 
                 adapter = new UserKasbagAdapter(context, userList);

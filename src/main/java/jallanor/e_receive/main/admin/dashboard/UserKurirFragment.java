@@ -154,7 +154,10 @@ public class UserKurirFragment extends Fragment{
                 DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL);
 
                 userRV.setLayoutManager(linearLayoutManager);
-                userRV.addItemDecoration(dividerItemDecoration);
+                // One divider serves every reload.
+                if (userRV.getItemDecorationCount() == 0) {
+                    userRV.addItemDecoration(dividerItemDecoration);
+                }
 
                 adapter = new UserKurirAdapter(context, userList);
                 userRV.setAdapter(adapter);
