@@ -8,11 +8,11 @@ import static jallanor.e_receive.AppTestSupport.next;
 import static jallanor.e_receive.AppTestSupport.nextController;
 import static jallanor.e_receive.AppTestSupport.pickFromList;
 import static jallanor.e_receive.AppTestSupport.pickPhotoPastFaults;
-import static jallanor.e_receive.AppTestSupport.playCamera;
 import static jallanor.e_receive.AppTestSupport.playGallery;
 import static jallanor.e_receive.AppTestSupport.pressInDialog;
 import static jallanor.e_receive.AppTestSupport.rows;
 import static jallanor.e_receive.AppTestSupport.submitExpecting;
+import static jallanor.e_receive.AppTestSupport.takePhoto;
 import static jallanor.e_receive.AppTestSupport.text;
 import static jallanor.e_receive.AppTestSupport.type;
 import static jallanor.e_receive.AppTestSupport.waitFor;
@@ -175,9 +175,7 @@ public class AdminTest {
         submitExpecting(add, R.id.tambahBTN, R.string.empty_pin);
         type(add, R.id.pinET, "3333");
         submitExpecting(add, R.id.tambahBTN, R.string.empty_foto);
-        click(add, R.id.fotoLL);
-        pickFromList(0);
-        playCamera(add);
+        takePhoto(add, DialogInterface.BUTTON_POSITIVE);
         assertEquals(View.VISIBLE, add.findViewById(R.id.fotoIV).getVisibility());
         click(add, R.id.tambahBTN);
         pressInDialog("Tambah Kurir", R.id.confirm_button);
@@ -211,9 +209,7 @@ public class AdminTest {
         type(add, R.id.telpET, "0813");
         type(add, R.id.pinET, "8888");
         chooseSpinnerRow(add, R.id.jabatanSP, 3);
-        click(add, R.id.fotoLL);
-        pickFromList(0);
-        playCamera(add, DialogInterface.BUTTON_NEGATIVE);
+        takePhoto(add, DialogInterface.BUTTON_NEGATIVE);
         click(add, R.id.tambahBTN);
         waitForSnackbar(add, app.getString(R.string.wrong_email));
         type(add, R.id.emailET, "rina@Keuangan-2.example.co.id");
@@ -269,9 +265,7 @@ public class AdminTest {
         waitFor("jabatan list failure", () -> edit.findViewById(R.id.refreshJabatanLL).isShown());
         backend.restart();
         type(edit, R.id.emailET, "budi@Mail2.example-3.co.id");
-        click(edit, R.id.fotoLL);
-        pickFromList(0);
-        playCamera(edit);
+        takePhoto(edit, DialogInterface.BUTTON_POSITIVE);
         click(edit, R.id.editBTN);
         pressInDialog("Edit", R.id.confirm_button);
         DetailUserActiviy shown = next(edit, DetailUserActiviy.class);
@@ -284,9 +278,7 @@ public class AdminTest {
         EditUserActivity again = next(shown, EditUserActivity.class);
         waitFor("jabatan of the user", () -> ((Spinner) again.findViewById(R.id.jabatanSP)).getSelectedItemPosition() == 2);
         type(again, R.id.fullnameET, "Budi Setiawan");
-        click(again, R.id.fotoLL);
-        pickFromList(0);
-        playCamera(again, DialogInterface.BUTTON_NEGATIVE);
+        takePhoto(again, DialogInterface.BUTTON_NEGATIVE);
         click(again, R.id.editBTN);
         pressInDialog("Edit", R.id.confirm_button);
         DetailUserActiviy edited = next(again, DetailUserActiviy.class);
@@ -307,9 +299,7 @@ public class AdminTest {
         ActivityController<EditUserActivity> edit = nextController(detail, EditUserActivity.class);
         pickPhotoPastFaults(edit);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
-        click(edit.get(), R.id.fotoLL);
-        pickFromList(0);
-        playCamera(edit.get());
+        takePhoto(edit.get(), DialogInterface.BUTTON_POSITIVE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
         pickPhotoPastFaults(Robolectric.buildActivity(TambahKurirActivity.class).setup());

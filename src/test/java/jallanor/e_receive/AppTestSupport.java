@@ -290,27 +290,27 @@ public final class AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Plays the camera app: writes a photo where the app asked, then answers OK. */
-    public static void playCamera(Activity activity) throws Exception {
-        playCamera(activity, DialogInterface.BUTTON_POSITIVE);
-    }
-
-    /** The same, then answers the preview with the given button. */
-    public static void playCamera(Activity activity, int previewButton) throws Exception {
-        shadowOf(activity).receiveResult(takePhoto(activity), Activity.RESULT_OK, null);
+    /**
+     * Takes a photo from the screen's photo row: the camera app writes it where the app asked and
+     * answers OK, then the preview is answered with the given button.
+     */
+    public static void takePhoto(Activity screen, int previewButton) throws Exception {
+        click(screen, R.id.fotoLL);
+        pickFromList(0);
+        shadowOf(screen).receiveResult(capturePhoto(screen), Activity.RESULT_OK, null);
         answerPreview(previewButton);
     }
 
     /** The system recreates the screen while the camera app is open; the photo reaches the new one. */
     public static <T extends Activity> T playCameraAcrossRecreation(ActivityController<T> screen) throws Exception {
-        Intent capture = takePhoto(screen.get());
+        Intent capture = capturePhoto(screen.get());
         T recreated = screen.recreate().get();
         shadowOf(recreated).receiveResult(capture, Activity.RESULT_OK, null);
         answerPreview(DialogInterface.BUTTON_POSITIVE);
         return recreated;
     }
 
-    private static Intent takePhoto(Activity activity) throws Exception {
+    private static Intent capturePhoto(Activity activity) throws Exception {
         Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());

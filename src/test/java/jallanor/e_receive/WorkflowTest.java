@@ -8,12 +8,11 @@ import static jallanor.e_receive.AppTestSupport.login;
 import static jallanor.e_receive.AppTestSupport.next;
 import static jallanor.e_receive.AppTestSupport.nextController;
 import static jallanor.e_receive.AppTestSupport.open;
-import static jallanor.e_receive.AppTestSupport.pickFromList;
 import static jallanor.e_receive.AppTestSupport.pickPhotoPastFaults;
-import static jallanor.e_receive.AppTestSupport.playCamera;
 import static jallanor.e_receive.AppTestSupport.pressInDialog;
 import static jallanor.e_receive.AppTestSupport.rows;
 import static jallanor.e_receive.AppTestSupport.submitExpecting;
+import static jallanor.e_receive.AppTestSupport.takePhoto;
 import static jallanor.e_receive.AppTestSupport.text;
 import static jallanor.e_receive.AppTestSupport.type;
 import static jallanor.e_receive.AppTestSupport.waitFor;
@@ -137,13 +136,6 @@ public class WorkflowTest {
         signature.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 60, 20, 0));
         press(pad, R.id.signact_ok);
         assertEquals(View.VISIBLE, form.findViewById(R.id.signature_preview).getVisibility());
-    }
-
-    /** Takes a photo with the camera and answers its preview with the given button. */
-    private static void takePhoto(Activity form, int previewButton) throws Exception {
-        click(form, R.id.fotoLL);
-        pickFromList(0);
-        playCamera(form, previewButton);
     }
 
     private static void press(Dialog dialog, int id) {
