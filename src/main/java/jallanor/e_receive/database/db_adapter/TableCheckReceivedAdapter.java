@@ -21,6 +21,7 @@ import jallanor.e_receive.utils.DatabaseManager;
  */
 public class TableCheckReceivedAdapter {
     private DatabaseManager helper;
+    private final Context context;
     private Dao dao;
 
     /**
@@ -29,9 +30,14 @@ public class TableCheckReceivedAdapter {
      */
     public TableCheckReceivedAdapter(Context context) {
         helper = new DatabaseManager(context);
+        this.context = context;
     }
 
     private DatabaseManager getHelper() {
+        // insertData closes this helper after each row, so the next insert opens a new one.
+        if (!helper.isOpen()) {
+            helper = new DatabaseManager(context);
+        }
         return helper;
     }
 
@@ -94,7 +100,7 @@ public class TableCheckReceivedAdapter {
             data.setReceived_date(received_date);
             data.setModified(modified);
 
-            // Inserts through the constructor's own helper, which is closed right after the
+            // Inserts through the adapter's own helper, which is closed right after the
             // insert; the shared one stays open.
             getHelper().getTableCheckReceivedDAO().create(data);
             if (helper.isOpen()) {

@@ -21,6 +21,7 @@ import jallanor.e_receive.utils.DatabaseManager;
  */
 public class TableDetailRiwayatReceivedAdapter {
     private DatabaseManager helper;
+    private final Context context;
     private Dao dao;
 
     /**
@@ -29,9 +30,14 @@ public class TableDetailRiwayatReceivedAdapter {
      */
     public TableDetailRiwayatReceivedAdapter(Context context) {
         helper = new DatabaseManager(context);
+        this.context = context;
     }
 
     private DatabaseManager getHelper() {
+        // insertData closes this helper after each row, so the next insert opens a new one.
+        if (!helper.isOpen()) {
+            helper = new DatabaseManager(context);
+        }
         return helper;
     }
 

@@ -21,6 +21,7 @@ import jallanor.e_receive.utils.DatabaseManager;
  */
 public class TableDisposisiAdapter {
     private DatabaseManager helper;
+    private final Context context;
     private Dao dao;
 
     /**
@@ -29,9 +30,14 @@ public class TableDisposisiAdapter {
      */
     public TableDisposisiAdapter(Context context) {
         helper = new DatabaseManager(context);
+        this.context = context;
     }
 
     private DatabaseManager getHelper() {
+        // insertData closes this helper after each row, so the next insert opens a new one.
+        if (!helper.isOpen()) {
+            helper = new DatabaseManager(context);
+        }
         return helper;
     }
 
@@ -107,7 +113,7 @@ public class TableDisposisiAdapter {
             data.setDerajat_penyampaian_id(derajat_penyampaian_id);
             data.setNota_dinas_reference_text(nota_dinas_reference_text);
 
-            // The row is created with every field set above, through the constructor's own
+            // The row is created with every field set above, through the adapter's own
             // helper. That helper is then closed, and a close failure is only printed.
             getHelper().getTableDisposisiDAO().create(data);
             if (helper.isOpen()) {

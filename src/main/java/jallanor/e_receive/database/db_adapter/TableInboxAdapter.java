@@ -21,13 +21,19 @@ import jallanor.e_receive.utils.DatabaseManager;
  */
 public class TableInboxAdapter {
     private DatabaseManager helper;
+    private final Context context;
     private Dao dao;
 
     public TableInboxAdapter(Context context) {
         helper = new DatabaseManager(context);
+        this.context = context;
     }
 
     private DatabaseManager getHelper() {
+        // insertData closes this helper after each row, so the next insert opens a new one.
+        if (!helper.isOpen()) {
+            helper = new DatabaseManager(context);
+        }
         return helper;
     }
 

@@ -21,13 +21,19 @@ import jallanor.e_receive.utils.DatabaseManager;
  */
 public class TableLoginAdapter {
     private DatabaseManager helper;
+    private final Context context;
     private Dao dao;
 
     public TableLoginAdapter(Context context) {
         helper = new DatabaseManager(context);
+        this.context = context;
     }
 
     private DatabaseManager getHelper() {
+        // insertData closes this helper after each row, so the next insert opens a new one.
+        if (!helper.isOpen()) {
+            helper = new DatabaseManager(context);
+        }
         return helper;
     }
 
@@ -86,7 +92,7 @@ public class TableLoginAdapter {
             data.setJabatan_id(jabatan_id);
             data.setType(type);
 
-            // Creates the row through the constructor's own helper, then closes that helper. A
+            // Creates the row through the adapter's own helper, then closes that helper. A
             // close failure is printed and does not undo the insert.
             getHelper().getTableLoginDAO().create(data);
             if (helper.isOpen()) {

@@ -24,16 +24,22 @@ public class TableOutboxReceivedAdapter{
 
     private Dao dao;
     private DatabaseManager helper;
+    private final Context context;
 
     /**
-     * insertData writes through the helper built here; the other methods use the shared one.
+     * insertData writes through the adapter's own helper; the other methods use the shared one.
      */
     public TableOutboxReceivedAdapter(Context _context){
         helper = new DatabaseManager(_context);
+        this.context = _context;
 
     }
 
     private DatabaseManager getHelper() {
+        // insertData closes this helper after each row, so the next insert opens a new one.
+        if (!helper.isOpen()) {
+            helper = new DatabaseManager(context);
+        }
         return helper;
     }
 
@@ -140,7 +146,7 @@ public class TableOutboxReceivedAdapter{
             tbl.setType(type);
 
 
-            // getHelper() returns the constructor's instance; the shared one from
+            // getHelper() returns the adapter's own instance; the shared one from
             // OpenHelperManager is never closed here.
             getHelper().getTableOutBoxReceivedDAO().create(tbl);
 

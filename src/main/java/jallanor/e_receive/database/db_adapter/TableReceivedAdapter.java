@@ -22,12 +22,18 @@ import jallanor.e_receive.utils.DatabaseManager;
 public class TableReceivedAdapter {
     private Dao dao;
     private DatabaseManager helper;
+    private final Context context;
 
     public TableReceivedAdapter(Context _context) {
         helper = new DatabaseManager(_context);
+        this.context = _context;
     }
 
     private DatabaseManager getHelper() {
+        // insertData closes this helper after each row, so the next insert opens a new one.
+        if (!helper.isOpen()) {
+            helper = new DatabaseManager(context);
+        }
         return helper;
     }
 
@@ -203,7 +209,7 @@ public class TableReceivedAdapter {
 
             tbl.setModified(modified);
 
-            // Writes through the constructor's own helper, which the other methods leave alone.
+            // Writes through the adapter's own helper, which the other methods leave alone.
             getHelper().getTableReceivedDAO().create(tbl);
 
             // Skipped when create throws, because the close sits in the same try.

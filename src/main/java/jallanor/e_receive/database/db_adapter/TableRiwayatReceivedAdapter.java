@@ -23,13 +23,19 @@ public class TableRiwayatReceivedAdapter {
 
     private Dao dao;
     private DatabaseManager helper;
+    private final Context context;
 
     public TableRiwayatReceivedAdapter(Context _context){
         helper = new DatabaseManager(_context);
+        this.context = _context;
 
     }
 
     private DatabaseManager getHelper() {
+        // insertData closes this helper after each row, so the next insert opens a new one.
+        if (!helper.isOpen()) {
+            helper = new DatabaseManager(context);
+        }
         return helper;
     }
 
@@ -209,7 +215,7 @@ public class TableRiwayatReceivedAdapter {
             tbl.setModified(modified);
 
 
-            // The helper field always holds the one built in the constructor, never
+            // The helper field always holds the adapter's own helper, never
             // OpenHelperManager's shared instance.
             getHelper().getTableRiwayatReceivedDAO().create(tbl);
 

@@ -23,13 +23,19 @@ public class TableUserDetailAdapter {
 
     private Dao dao;
     private DatabaseManager helper;
+    private final Context context;
 
     public TableUserDetailAdapter(Context _context){
         helper = new DatabaseManager(_context);
+        this.context = _context;
 
     }
 
     private DatabaseManager getHelper() {
+        // insertData closes this helper after each row, so the next insert opens a new one.
+        if (!helper.isOpen()) {
+            helper = new DatabaseManager(context);
+        }
         return helper;
     }
 
@@ -121,7 +127,7 @@ public class TableUserDetailAdapter {
             tbl.setType(type);
 
 
-            // The helper field holds the constructor's own instance, never OpenHelperManager's
+            // The helper field holds the adapter's own instance, never OpenHelperManager's
             // shared one. The close below runs only when create succeeds.
             getHelper().getTableUserDetailDAO().create(tbl);
 

@@ -20,13 +20,19 @@ import jallanor.e_receive.utils.DatabaseManager;
  */
 public class TableUserKasbagAdapter {
     private DatabaseManager helper;
+    private final Context context;
     private Dao dao;
 
     public TableUserKasbagAdapter(Context context) {
         helper = new DatabaseManager(context);
+        this.context = context;
     }
 
     private DatabaseManager getHelper() {
+        // insertData closes this helper after each row, so the next insert opens a new one.
+        if (!helper.isOpen()) {
+            helper = new DatabaseManager(context);
+        }
         return helper;
     }
 
@@ -103,7 +109,7 @@ public class TableUserKasbagAdapter {
             row.setJabatan_id(jabatan_id);
             row.setJabatan_name(jabatan_name);
 
-            // Writes through the constructor's own helper, never the shared one.
+            // Writes through the adapter's own helper, never the shared one.
             getHelper().getTableUserKasbagDAO().create(row);
             if (helper.isOpen()) {
                 try {

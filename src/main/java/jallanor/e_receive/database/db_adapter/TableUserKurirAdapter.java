@@ -20,13 +20,19 @@ import jallanor.e_receive.utils.DatabaseManager;
  */
 public class TableUserKurirAdapter {
     private DatabaseManager helper;
+    private final Context context;
     private Dao dao;
 
     public TableUserKurirAdapter(Context context) {
         helper = new DatabaseManager(context);
+        this.context = context;
     }
 
     private DatabaseManager getHelper() {
+        // insertData closes this helper after each row, so the next insert opens a new one.
+        if (!helper.isOpen()) {
+            helper = new DatabaseManager(context);
+        }
         return helper;
     }
 
@@ -102,7 +108,7 @@ public class TableUserKurirAdapter {
             row.setJabatan_id(jabatan_id);
             row.setJabatan_name(jabatan_name);
 
-            // Inserts through the constructor's own helper, which is closed afterwards if still
+            // Inserts through the adapter's own helper, which is closed afterwards if still
             // open.
             getHelper().getTableUserKurirDAO().create(row);
             if (helper.isOpen()) {
