@@ -3,6 +3,7 @@ package jallanor.e_receive;
 import static jallanor.e_receive.AppTestSupport.chooseSpinnerRow;
 import static jallanor.e_receive.AppTestSupport.click;
 import static jallanor.e_receive.AppTestSupport.column;
+import static jallanor.e_receive.AppTestSupport.fromMenu;
 import static jallanor.e_receive.AppTestSupport.login;
 import static jallanor.e_receive.AppTestSupport.next;
 import static jallanor.e_receive.AppTestSupport.nextController;
@@ -76,12 +77,6 @@ public class AdminTest {
 
     private MainActivity admin() {
         return login("admin", "1234", false);
-    }
-
-    private <T extends Activity> T fromMenu(MainActivity main, int entry, Class<T> screen) {
-        click(main, R.id.menuLL);
-        click(main, entry);
-        return next(main, screen);
     }
 
     private static JSONObject user(String list, String nip) throws Exception {

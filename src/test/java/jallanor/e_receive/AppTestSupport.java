@@ -140,6 +140,13 @@ public final class AppTestSupport {
         fail("timed out waiting for " + what);
     }
 
+    /** Opens the side menu of main and follows its entry to the screen it starts. */
+    public static <T extends Activity> T fromMenu(MainActivity main, int entry, Class<T> screen) {
+        click(main, R.id.menuLL);
+        click(main, entry);
+        return next(main, screen);
+    }
+
     /** The next activity the given one started, created and resumed. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
         return nextController(from, type).get();

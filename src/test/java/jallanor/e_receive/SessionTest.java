@@ -1,6 +1,7 @@
 package jallanor.e_receive;
 
 import static jallanor.e_receive.AppTestSupport.click;
+import static jallanor.e_receive.AppTestSupport.fromMenu;
 import static jallanor.e_receive.AppTestSupport.login;
 import static jallanor.e_receive.AppTestSupport.next;
 import static jallanor.e_receive.AppTestSupport.open;
@@ -150,9 +151,7 @@ public class SessionTest {
     @Test
     public void profileChangesThePinForLoginOnlineAndOffline() {
         MainActivity main = login("kasbag1", "1111", false);
-        click(main, R.id.menuLL);
-        click(main, R.id.profilMenuLL);
-        ProfileActivity profile = next(main, ProfileActivity.class);
+        ProfileActivity profile = fromMenu(main, R.id.profilMenuLL, ProfileActivity.class);
         assertEquals("Sri Wahyuni", text(profile, R.id.namaProfileTV));
         assertTrue(text(profile, R.id.lastLoginTV).startsWith("20"));
 

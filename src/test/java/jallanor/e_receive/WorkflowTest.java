@@ -3,6 +3,7 @@ package jallanor.e_receive;
 import static jallanor.e_receive.AppTestSupport.chooseSpinnerRow;
 import static jallanor.e_receive.AppTestSupport.click;
 import static jallanor.e_receive.AppTestSupport.column;
+import static jallanor.e_receive.AppTestSupport.fromMenu;
 import static jallanor.e_receive.AppTestSupport.locate;
 import static jallanor.e_receive.AppTestSupport.login;
 import static jallanor.e_receive.AppTestSupport.next;
@@ -150,9 +151,7 @@ public class WorkflowTest {
         waitFor("counter", () -> "3".equals(text(main, R.id.total1DisposisiKasbagTV)));
         type(main, R.id.searchET, "002");
         waitFor("search", () -> column(main, R.id.disposisiKasbagRV, R.id.noTV).equals(Collections.singletonList("002/SM/XII/2026")));
-        click(main, R.id.menuLL);
-        click(main, R.id.tasklistMenuKasbagLL);
-        DisposisiKasbagActivity tasks = next(main, DisposisiKasbagActivity.class);
+        DisposisiKasbagActivity tasks = fromMenu(main, R.id.tasklistMenuKasbagLL, DisposisiKasbagActivity.class);
         assertEquals(3, rows(tasks, R.id.disposisiRV, 3).size());
         assertEquals("Tujuan : Bagian Umum", column(tasks, R.id.disposisiRV, R.id.unitTV).get(0));
     }
@@ -200,9 +199,7 @@ public class WorkflowTest {
     public void assignerHistoryShowsDeliveryWithPhotoAndSignature() throws Exception {
         deliveredOnServer();
         MainActivity main = login("kasbag1", "1111", false);
-        click(main, R.id.menuLL);
-        click(main, R.id.riwayatMenuKasbagLL);
-        RiwayatKasbagActivity history = next(main, RiwayatKasbagActivity.class);
+        RiwayatKasbagActivity history = fromMenu(main, R.id.riwayatMenuKasbagLL, RiwayatKasbagActivity.class);
         rows(history, R.id.disposisiRV, 2);
         assertEquals(Arrays.asList("Selesai", "Tertunda"), column(history, R.id.disposisiRV, R.id.statusTV));
         assertEquals("Budi Santoso", column(history, R.id.disposisiRV, R.id.kurirTV).get(0));
@@ -226,9 +223,7 @@ public class WorkflowTest {
         MainActivity main = login("kurir1", "2222", true);
         rows(main, R.id.disposisiKurirRV, 2);
         waitFor("counter", () -> "2".equals(text(main, R.id.total1DisposisiKurirTV)));
-        click(main, R.id.menuLL);
-        click(main, R.id.tasklistMenuKurirLL);
-        DisposisiKurirActivity tasks = next(main, DisposisiKurirActivity.class);
+        DisposisiKurirActivity tasks = fromMenu(main, R.id.tasklistMenuKurirLL, DisposisiKurirActivity.class);
         ((CheckBox) rows(tasks, R.id.disposisiRV, 2).get(0).findViewById(R.id.checkCB)).setChecked(true);
         assertEquals(View.GONE, tasks.findViewById(R.id.disposisiFab).getVisibility());
         tasks.onRefresh();
@@ -267,9 +262,7 @@ public class WorkflowTest {
 
         backend.restart();
         ConnectionManager.requestKirimKurirDisposisi(ConnectionManager.CM_URL_KIRIM_DISPOSISI_KURIR, CARAKA_ID, "[\"103\"]");
-        click(main, R.id.menuLL);
-        click(main, R.id.outboxMenuKurirLL);
-        OutboxActivity outbox = next(main, OutboxActivity.class);
+        OutboxActivity outbox = fromMenu(main, R.id.outboxMenuKurirLL, OutboxActivity.class);
         assertEquals(Collections.singletonList("003/SM/XII/2026"), rowsOf(outbox));
         click(outbox, R.id.kirimDisposisiBTN);
         pressInDialog("Kirim Outbox", R.id.confirm_button);
@@ -335,9 +328,7 @@ public class WorkflowTest {
     public void carakaHistoryAndDetail() throws Exception {
         deliveredOnServer();
         MainActivity main = login("kurir1", "2222", true);
-        click(main, R.id.menuLL);
-        click(main, R.id.riwayatMenuKurirLL);
-        RiwayatKurirActivity history = next(main, RiwayatKurirActivity.class);
+        RiwayatKurirActivity history = fromMenu(main, R.id.riwayatMenuKurirLL, RiwayatKurirActivity.class);
         rows(history, R.id.disposisiRV, 2);
         type(history, R.id.searchET, "002");
         waitFor("search", () -> column(history, R.id.disposisiRV, R.id.noTV).equals(Collections.singletonList("002/SM/XII/2026")));
