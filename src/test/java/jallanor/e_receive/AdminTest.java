@@ -66,7 +66,7 @@ import jallanor.e_receive.main.admin.TambahKurirActivity;
 import jallanor.e_receive.utils.ConnectionManager;
 
 /**
- * J8-J15: the admin's screens.
+ * The admin's screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdminTest {

@@ -21,7 +21,7 @@ import jallanor.e_receive.main.MainActivity;
 import jallanor.e_receive.main.SplashActivity;
 
 /**
- * J1: the app starts as its launcher does, with the backend stand-in running.
+ * The app starts as its launcher does, with the backend stand-in running.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {

@@ -34,7 +34,7 @@ import jallanor.e_receive.main.admin.InboxActivity;
 import jallanor.e_receive.utils.ConnectionManager;
 
 /**
- * J2-J7: logging in and out, forgotten PIN, profile.
+ * Logging in and out, forgotten PIN, profile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {

@@ -67,7 +67,7 @@ import jallanor.e_receive.utils.ConnectionManager;
 import jallanor.e_receive.widget.SignatureView;
 
 /**
- * J16-J24: the Assigner's and the Caraka's screens.
+ * The Assigner's and the Caraka's screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkflowTest {
