@@ -181,8 +181,8 @@ public class MainActivity extends BaseActivity implements SwipeRefreshLayout.OnR
         slideViewToolbarLeft = (LinearLayout) findViewById(R.id.slideViewToolbarLeft);
         backLL = (LinearLayout) findViewById(R.id.backLL);
         mainDashboardLL = (LinearLayout) findViewById(R.id.mainDashboardLL);
-        slideView = (View) findViewById(R.id.slideView);
-        dim = (View) findViewById(R.id.dim);
+        slideView = findViewById(R.id.slideView);
+        dim = findViewById(R.id.dim);
         //DASHBOARD LL
         dashboardSV = (ScrollView) findViewById(R.id.dashboardSV);
         dashboardSwipe = (SwipeRefreshLayout) findViewById(R.id.dashboardSwipe);

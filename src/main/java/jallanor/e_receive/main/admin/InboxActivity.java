@@ -182,7 +182,7 @@ public class InboxActivity extends BaseActivity implements SwipeRefreshLayout.On
 
                                 for (int i = 0; i < arrayInbox.length(); i++) {
 
-                                    JSONObject eventObj = (JSONObject) arrayInbox.getJSONObject(i);
+                                    JSONObject eventObj = arrayInbox.getJSONObject(i);
                                     String id_inbox = eventObj.getString("id_inbox");
                                     String nip = eventObj.getString("nip");
                                     String nama = eventObj.getString("nama");

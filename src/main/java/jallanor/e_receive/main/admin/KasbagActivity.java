@@ -196,7 +196,7 @@ public class KasbagActivity extends BaseActivity implements SwipeRefreshLayout.O
 
                                 for (int i = 0; i < arrayKasbag.length(); i++) {
 
-                                    JSONObject eventObj = (JSONObject) arrayKasbag.getJSONObject(i);
+                                    JSONObject eventObj = arrayKasbag.getJSONObject(i);
                                     String id = eventObj.getString("id");
                                     // The JSON key "nama" is stored under the name nama_lengkap.
                                     // That is the column name the search below passes.
