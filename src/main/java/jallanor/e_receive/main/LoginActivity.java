@@ -122,13 +122,10 @@ public class LoginActivity extends BaseActivity
             location = loc;
             Log.d("location","set "+location.getLatitude()+" & "+location.getLongitude());
 
-            double l1 = loc.getLatitude();
-            double l2 = loc.getLongitude();
-            stringLatitude = String.valueOf(l1);
-            stringLongitude = String.valueOf(l2);
+            stringLatitude = String.valueOf(loc.getLatitude());
+            stringLongitude = String.valueOf(loc.getLongitude());
 
-            int l = String.valueOf(location.getLatitude()).length();
-            if (l > 5){
+            if (String.valueOf(location.getLatitude()).length() > 5){
                 locationService.stopLocationUpdates();
             }
         }
