@@ -279,9 +279,6 @@ public class EditUserActivity extends BaseActivity {
             pin = dbTableUserDetailList.get(0).getPin();
             email = dbTableUserDetailList.get(0).getEmail();
             nip = dbTableUserDetailList.get(0).getNip();
-            dbTableUserDetailList.get(0).getFlag_aktif();
-            dbTableUserDetailList.get(0).getCreated();
-            dbTableUserDetailList.get(0).getLast_login();
             fotoName = dbTableUserDetailList.get(0).getFoto();
             tgl_lahir = dbTableUserDetailList.get(0).getTgl_lahir();
             jabatan_idDetailUser = dbTableUserDetailList.get(0).getJabatan_id();
@@ -684,9 +681,6 @@ public class EditUserActivity extends BaseActivity {
                 dbTableLoginList = dbTableLogin.getAllData(context);
 
                 if (dbTableLoginList.size() > 0) {
-                    dbTableLoginList.get((dbTableLoginList.size()) - 1).getId_user();
-                    dbTableLoginList.get((dbTableLoginList.size()) - 1).getId_user();
-
                     String url = ConnectionManager.CM_URL_JABATAN_INFO;
 
                     String response = ConnectionManager.requestJabatan(url);
@@ -826,8 +820,6 @@ public class EditUserActivity extends BaseActivity {
                     }
 
                     Log.e("url", url);
-
-                    dbTableLoginList.get((dbTableLoginList.size()) - 1).getId_user();
 
                     String response = "";
 

@@ -398,7 +398,6 @@ public class TambahKasbagActivity extends BaseActivity{
             newBitmap = utils.getCorrectBitmap(newBitmap, path);
             File direktori = new File(String.valueOf(file.getParentFile()));
             File namaGambarLama = new File(direktori, file.getName().trim());
-            new File(direktori, namaGambar + ".JPG");
             File namaGambarTaruhBaru = new File(direktori, namaGambar + ".JPG");
             namaGambarTaruhBaru.createNewFile();
             // After the rename, the bytes written below replace the file content with the
