@@ -14,7 +14,7 @@ public class TableDisposisi {
     public static final String fNEW_ID = "new_id";
     public static final String fDISPOSISI_ID = "disposisi_id";
     public static final String fUSER_GROUP = "user_group";
-    public static final String FDISPOSISI_ROLE = "disposisi_role";
+    public static final String fDISPOSISI_ROLE = "disposisi_role";
     public static final String fDISPOSISI_NUMBER = "disposisi_number";
     public static final String fDISPOSISI_FROM = "disposisi_from";
     public static final String fDISPOSISI_DATE = "disposisi_date";
